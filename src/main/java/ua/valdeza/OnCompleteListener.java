@@ -1,0 +1,8 @@
+package ua.valdeza;
+
+/**
+ * Callback for when an operation finishes.
+ */
+public interface OnCompleteListener {
+    void onComplete();
+}
