@@ -62,6 +62,7 @@ import ua.valdeza.models.Problem;
 import ua.valdeza.models.Product;
 import ua.valdeza.models.Response;
 import ua.valdeza.models.Vendor;
+import ua.valdeza.models.Vendor_Table;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -469,7 +470,7 @@ public class DiscussionActivity extends AppCompatActivity {
                             textView.setText(product.getActiveSubstance());
                             textView = (TextView) prepView.findViewById(R.id.preparative_form);
                             textView.setText(product.getPreparativeForm());
-                            final Vendor vendor = new Select().from(Vendor.class).where().querySingle();
+                            final Vendor vendor = new Select().from(Vendor.class).where(Vendor_Table.vendorId.eq(product.getVendorId())).querySingle();
                             if (vendor != null && !vendor.getUrl().isEmpty()) {
                                 Picasso.with(DiscussionActivity.this)
                                         .load(vendor.getUrl())
@@ -494,7 +495,7 @@ public class DiscussionActivity extends AppCompatActivity {
                             prepView = LayoutInflater.from(DiscussionActivity.this).inflate(R.layout.micro_fertilizer_item, null, false);
                             TextView productName = (TextView) prepView.findViewById(R.id.product_name);
                             productName.setText(product.getName());
-                            final Vendor vendor1 = new Select().from(Vendor.class).where().querySingle();
+                            final Vendor vendor1 = new Select().from(Vendor.class).where(Vendor_Table.vendorId.eq(product.getVendorId())).querySingle();
                             if (vendor1 != null && !vendor1.getUrl().isEmpty()) {
                                 Picasso.with(DiscussionActivity.this)
                                         .load(vendor1.getUrl())
@@ -518,7 +519,7 @@ public class DiscussionActivity extends AppCompatActivity {
                             prepView = LayoutInflater.from(DiscussionActivity.this).inflate(R.layout.preparat_item, null, false);
                             TextView name = (TextView) prepView.findViewById(R.id.product_name);
                             name.setText(product.getName());
-                            final Vendor vendor3 = new Select().from(Vendor.class).where().querySingle();
+                            final Vendor vendor3 = new Select().from(Vendor.class).where(Vendor_Table.vendorId.eq(product.getVendorId())).querySingle();
                             if (vendor3 != null && !vendor3.getUrl().isEmpty()) {
                                 Picasso.with(DiscussionActivity.this)
                                         .load(vendor3.getUrl())

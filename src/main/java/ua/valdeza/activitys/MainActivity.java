@@ -90,13 +90,15 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
         allDiscussionsFragment = AllDiscussionsFragment.newInstance();
         myDiscussionsFragment = MyDiscussionsFragment.newInstance();
         favouritesFragment = FavouritesFragment.newInstance();
+        shoppingCartFragment = ShoppingCartFragment.newInstance();
 
         // The fragments are added once and only hidden, so switching tabs keeps their views and
         // state. Only the first one gets a tag that can be looked up later.
         getSupportFragmentManager().beginTransaction().add(R.id.container, allDiscussionsFragment, "AllDiscussionsFragment")
                 .add(R.id.container, myDiscussionsFragment)
                 .add(R.id.container, favouritesFragment)
-                .hide(myDiscussionsFragment).hide(favouritesFragment).show(allDiscussionsFragment).commit();
+                .add(R.id.container, shoppingCartFragment)
+                .hide(myDiscussionsFragment).hide(favouritesFragment).hide(shoppingCartFragment).show(allDiscussionsFragment).commit();
 
         // The initial highlight has to match the fragment shown by the transaction above.
         binding.imgAllRequest.setImageResource(R.drawable.ic_tabbar_all_requests_selected);
@@ -113,29 +115,28 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
 
                 // Every tab is reset to its default look first, so only the tapped one ends up
                 // highlighted.
-                binding.imgAllRequest.setImageResource(R.drawable.ic_tabbar_all_requests_default);
-                binding.imgMyRequest.setImageResource(R.drawable.ic_tabbar_my_requests_default);
-                binding.imgFavourite.setImageResource(R.drawable.ic_tabbar_favorites_default);
-
-                binding.tvAllRequest.setTextColor(getResources().getColor(R.color.default_text_color));
-                binding.tvMyRequest.setTextColor(getResources().getColor(R.color.default_text_color));
-                binding.tvFavourite.setTextColor(getResources().getColor(R.color.default_text_color));
+                resetTabs();
 
                 switch (v.getId()) {
                     case R.id.layout_all_request:
                         binding.imgAllRequest.setImageResource(R.drawable.ic_tabbar_all_requests_selected);
                         binding.tvAllRequest.setTextColor(getResources().getColor(R.color.selected_item));
-                        getSupportFragmentManager().beginTransaction().show(allDiscussionsFragment).hide(myDiscussionsFragment).hide(favouritesFragment).commit();
+                        getSupportFragmentManager().beginTransaction().show(allDiscussionsFragment).hide(myDiscussionsFragment).hide(favouritesFragment).hide(shoppingCartFragment).commit();
                         break;
                     case R.id.layout_my_request:
                         binding.imgMyRequest.setImageResource(R.drawable.ic_tabbar_my_requests_selected);
                         binding.tvMyRequest.setTextColor(getResources().getColor(R.color.selected_item));
-                        getSupportFragmentManager().beginTransaction().show(myDiscussionsFragment).hide(favouritesFragment).hide(allDiscussionsFragment).commit();
+                        getSupportFragmentManager().beginTransaction().show(myDiscussionsFragment).hide(favouritesFragment).hide(allDiscussionsFragment).hide(shoppingCartFragment).commit();
                         break;
                     case R.id.layout_favourite:
                         binding.imgFavourite.setImageResource(R.drawable.ic_tabbar_favorites_selected);
                         binding.tvFavourite.setTextColor(getResources().getColor(R.color.selected_item));
-                        getSupportFragmentManager().beginTransaction().show(favouritesFragment).hide(myDiscussionsFragment).hide(allDiscussionsFragment).commit();
+                        getSupportFragmentManager().beginTransaction().show(favouritesFragment).hide(myDiscussionsFragment).hide(allDiscussionsFragment).hide(shoppingCartFragment).commit();
+                        break;
+                    case R.id.layout_shopping_cart:
+                        binding.imgShoppingCart.setImageResource(R.drawable.ic_tabbar_shopping_cart_selected);
+                        binding.tvShoppingCart.setTextColor(getResources().getColor(R.color.selected_item));
+                        getSupportFragmentManager().beginTransaction().show(shoppingCartFragment).hide(favouritesFragment).hide(myDiscussionsFragment).hide(allDiscussionsFragment).commit();
                         break;
                 }
             }
@@ -143,6 +144,7 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
         binding.layoutAllRequest.setOnClickListener(imageButtonsClick);
         binding.layoutMyRequest.setOnClickListener(imageButtonsClick);
         binding.layoutFavourite.setOnClickListener(imageButtonsClick);
+        binding.layoutShoppingCart.setOnClickListener(imageButtonsClick);
         // Push notifications carry the discussion id as a String extra, unlike the long extra
         // passed on to DiscussionActivity.
         pushHandler(getIntent());
@@ -393,9 +395,22 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
      * created.
      */
     public void showMyDiscussion() {
+        resetTabs();
         binding.imgMyRequest.setImageResource(R.drawable.ic_tabbar_my_requests_selected);
         binding.tvMyRequest.setTextColor(getResources().getColor(R.color.selected_item));
-        getSupportFragmentManager().beginTransaction().show(myDiscussionsFragment).hide(favouritesFragment).hide(allDiscussionsFragment).commit();
+        getSupportFragmentManager().beginTransaction().show(myDiscussionsFragment).hide(favouritesFragment).hide(allDiscussionsFragment).hide(shoppingCartFragment).commit();
+    }
+
+    void resetTabs() {
+        binding.imgAllRequest.setImageResource(R.drawable.ic_tabbar_all_requests_default);
+        binding.imgMyRequest.setImageResource(R.drawable.ic_tabbar_my_requests_default);
+        binding.imgFavourite.setImageResource(R.drawable.ic_tabbar_favorites_default);
+        binding.imgShoppingCart.setImageResource(R.drawable.ic_tabbar_shopping_cart_default);
+
+        binding.tvAllRequest.setTextColor(getResources().getColor(R.color.default_text_color));
+        binding.tvMyRequest.setTextColor(getResources().getColor(R.color.default_text_color));
+        binding.tvFavourite.setTextColor(getResources().getColor(R.color.default_text_color));
+        binding.tvShoppingCart.setTextColor(getResources().getColor(R.color.default_text_color));
     }
 
 

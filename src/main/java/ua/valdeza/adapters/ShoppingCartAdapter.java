@@ -31,6 +31,7 @@ import ua.valdeza.models.Order;
 import ua.valdeza.models.Problem;
 import ua.valdeza.models.Product;
 import ua.valdeza.models.Vendor;
+import ua.valdeza.models.Vendor_Table;
 
 /**
  * Shows each order with its discussion details, a nested list of products, and an order button
@@ -115,7 +116,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
 
             Vendor vendor = new Select()
                     .from(Vendor.class)
-                    .where()
+                    .where(Vendor_Table.vendorId.eq(product.getVendorId()))
                     .querySingle();
             // The logo loads only when a vendor row exists and has a non-empty URL.
             if (vendor != null && !vendor.getUrl().isEmpty()) {

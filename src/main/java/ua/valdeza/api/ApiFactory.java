@@ -21,7 +21,7 @@ public class ApiFactory {
     @NonNull
     private static Retrofit getRetrofit() {
         return new Retrofit.Builder()
-                .baseUrl("http://api.farmapp.example:8777/")
+                .baseUrl(System.getProperty("valdeza.api.url", "http://api.farmapp.example:8777/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(CLIENT)

@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import ua.valdeza.ValdeZaApplication;
 import ua.valdeza.DataLoading;
@@ -617,12 +618,12 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
     /**
      * A Culture event reloads the culture list from the database.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Culture culture) {
         fillCulture();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Problem problem) {
         fillProblem();
     }

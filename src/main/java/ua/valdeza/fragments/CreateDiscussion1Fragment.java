@@ -64,6 +64,7 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import ua.valdeza.R;
 import ua.valdeza.WorkaroundMapFragment;
@@ -165,6 +166,7 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
         binding.btnCultureClose.setBackgroundResource(R.drawable.ic_close_popup);
         binding.cultureList.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.problemList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        fillLocalityTypes();
         binding.problemDescription.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         binding.problemDescription.setRawInputType(InputType.TYPE_CLASS_TEXT);
         binding.problemDescription.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -639,7 +641,7 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                ActivityCompat.requestPermissions(getActivity(),
+                                requestPermissions(
                                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                         MY_PERMISSIONS_REQUEST_LOCATION);
                             }
@@ -649,7 +651,7 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
 
 
             } else {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         MY_PERMISSIONS_REQUEST_LOCATION);
             }
@@ -794,12 +796,12 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
         EventBus.getDefault().unregister(this);
         super.onStop();
     }
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Culture c) {
         fillCultures();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Problem p) {
         fillProblem();
     }

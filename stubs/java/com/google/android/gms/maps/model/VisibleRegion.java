@@ -1,0 +1,47 @@
+// Stand-in for the Google Maps API's VisibleRegion: a plain stand-in written for this app. The four
+// corners of the map view on the ground ("far" is the top edge, "near" the bottom edge) and the
+// bounds holding them.
+package com.google.android.gms.maps.model;
+
+public final class VisibleRegion {
+
+    public final LatLng nearLeft;
+    public final LatLng nearRight;
+    public final LatLng farLeft;
+    public final LatLng farRight;
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLng nearLeft, LatLng nearRight, LatLng farLeft, LatLng farRight,
+                         LatLngBounds latLngBounds) {
+        this.nearLeft = nearLeft;
+        this.nearRight = nearRight;
+        this.farLeft = farLeft;
+        this.farRight = farRight;
+        this.latLngBounds = latLngBounds;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof VisibleRegion)) return false;
+        VisibleRegion other = (VisibleRegion) o;
+        return nearLeft.equals(other.nearLeft) && nearRight.equals(other.nearRight)
+                && farLeft.equals(other.farLeft) && farRight.equals(other.farRight)
+                && latLngBounds.equals(other.latLngBounds);
+    }
+
+    @Override
+    public int hashCode() {
+        int h = nearLeft.hashCode();
+        h = 31 * h + nearRight.hashCode();
+        h = 31 * h + farLeft.hashCode();
+        h = 31 * h + farRight.hashCode();
+        return 31 * h + latLngBounds.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "VisibleRegion{nearLeft=" + nearLeft + ", nearRight=" + nearRight + ", farLeft="
+                + farLeft + ", farRight=" + farRight + ", latLngBounds=" + latLngBounds + "}";
+    }
+}
