@@ -321,7 +321,7 @@ public class AddDiscussionActivity extends AppCompatActivity {
                     Environment.DIRECTORY_PICTURES) + File.separator + position.toString() +
                     ".jpg");
             RequestBody requestFile = RequestBody.create(
-                    MediaType.parse(getContentResolver().getType(imageUri)),
+                    MediaType.parse("image/jpeg"),
                     file);
 
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(),

@@ -349,13 +349,16 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
                         allPosts.addAll(discussions);
 
                         // Newest first: with create dates 200 and 100, the 200 one comes first.
-                        // When lhs is a promo and rhs is not, lhs is placed after rhs whatever the
-                        // dates.
+                        // A promo is placed after a non-promo whatever the dates, whichever side
+                        // it is on.
                         Collections.sort(allPosts, new Comparator<Discussion>() {
                             @Override
                             public int compare(Discussion lhs, Discussion rhs) {
                                 if (lhs.isPromo() && !rhs.isPromo()) {
                                     return 1;
+                                }
+                                if (!lhs.isPromo() && rhs.isPromo()) {
+                                    return -1;
                                 }
 
                                 long x1 = lhs.getCreateDateUNIX();

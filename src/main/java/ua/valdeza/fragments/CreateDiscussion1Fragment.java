@@ -419,8 +419,9 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
     @Override
     public void onPause() {
         super.onPause();
-        // The client is null while permission has not been granted, hence the check.
-        if (mGoogleApiClient != null) {
+        // The client is null while permission has not been granted, and updates can only be removed
+        // from a connected client, hence the check.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
     }
