@@ -1,7 +1,7 @@
 // Stand-in for RxImagePicker's HiddenActivity: a plain replacement written for this app
 // (RxImagePicker is not served). An invisible activity (declared with a translucent theme) that
 // starts, for a result, the platform's camera (MediaStore.ACTION_IMAGE_CAPTURE, writing to a file
-// in the app's pictures or cache folder) or picker (Intent.ACTION_GET_CONTENT / ACTION_OPEN_DOCUMENT,
+// in the app's pictures or cache folder) or picker (Intent.ACTION_GET_CONTENT,
 // type image/*, several images when asked), hands the returned Uri(s) to RxImagePicker and finishes.
 package com.mlsdev.rximagepicker;
 
@@ -76,8 +76,7 @@ public class HiddenActivity extends Activity {
             }
             return intent;
         }
-        Intent intent = new Intent(source == Sources.DOCUMENTS
-                ? Intent.ACTION_OPEN_DOCUMENT : Intent.ACTION_GET_CONTENT);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple);

@@ -6,7 +6,5 @@ public enum Sources {
     /** The platform's camera (MediaStore.ACTION_IMAGE_CAPTURE). */
     CAMERA,
     /** A picker of images (Intent.ACTION_GET_CONTENT with type image/*). */
-    GALLERY,
-    /** The document picker (Intent.ACTION_OPEN_DOCUMENT with type image/*). */
-    DOCUMENTS
+    GALLERY
 }

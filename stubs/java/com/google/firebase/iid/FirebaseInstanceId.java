@@ -3,13 +3,9 @@
 // real one does while no token has been issued yet.
 package com.google.firebase.iid;
 
-import java.util.UUID;
-
 public class FirebaseInstanceId {
 
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
-
-    private final String id = UUID.randomUUID().toString();
 
     private FirebaseInstanceId() {
     }
@@ -21,9 +17,5 @@ public class FirebaseInstanceId {
     /** The push token: none here. */
     public String getToken() {
         return null;
-    }
-
-    public String getId() {
-        return id;
     }
 }

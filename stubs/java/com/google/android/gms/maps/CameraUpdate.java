@@ -1,23 +1,22 @@
-// Stand-in for the Google Maps API's CameraUpdate: a plain stand-in written for this app. A change
-// of the camera, made by CameraUpdateFactory and applied by GoogleMap.moveCamera/animateCamera.
+// Stand-in for the Google Maps API's CameraUpdate: a plain stand-in written for this app. A
+// change of the camera, made by CameraUpdateFactory and applied by GoogleMap.moveCamera.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdate {
 
-    /** Computes the new camera from the current one and the map view's size in pixels. */
-    interface Change {
-        CameraPosition apply(CameraPosition current, int width, int height, float density);
+    private final LatLng target;
+    private final Float zoom;
+
+    /** A null zoom keeps the current one. */
+    CameraUpdate(LatLng target, Float zoom) {
+        this.target = target;
+        this.zoom = zoom;
     }
 
-    private final Change change;
-
-    CameraUpdate(Change change) {
-        this.change = change;
-    }
-
-    CameraPosition apply(CameraPosition current, int width, int height, float density) {
-        return change.apply(current, width, height, density);
+    CameraPosition apply(CameraPosition current) {
+        return new CameraPosition(target, zoom != null ? zoom : current.zoom);
     }
 }

@@ -21,21 +21,13 @@ import java.util.List;
 
 public final class GoogleMap {
 
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
 
     static final float MIN_ZOOM = 2.0f;
     static final float MAX_ZOOM = 21.0f;
 
     public interface OnMapClickListener {
         void onMapClick(LatLng point);
-    }
-
-    public interface OnMapLongClickListener {
-        void onMapLongClick(LatLng point);
     }
 
     public interface OnMarkerClickListener {
@@ -64,35 +56,17 @@ public final class GoogleMap {
         void onCameraIdle();
     }
 
-    public interface OnCameraMoveListener {
-        void onCameraMove();
-    }
-
-    public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
-    }
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<>();
     private final Marker.Host markerHost = new MarkerHost();
-    private int nextMarkerId;
 
-    private volatile CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0f, 0f);
+    private volatile CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
     private MapSurface surface;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private boolean idlePending;
 
     private OnMapClickListener mapClickListener;
-    private OnMapLongClickListener mapLongClickListener;
     private OnMarkerClickListener markerClickListener;
-    private OnInfoWindowClickListener infoWindowClickListener;
-    private OnMarkerDragListener markerDragListener;
-    private InfoWindowAdapter infoWindowAdapter;
     private OnCameraIdleListener cameraIdleListener;
-    private OnCameraMoveListener cameraMoveListener;
 
     GoogleMap() {
     }
@@ -103,41 +77,9 @@ public final class GoogleMap {
         return camera;
     }
 
-    public float getMaxZoomLevel() {
-        return MAX_ZOOM;
-    }
-
-    public float getMinZoomLevel() {
-        return MIN_ZOOM;
-    }
-
     public void moveCamera(CameraUpdate update) {
-        setCamera(update.apply(camera, width(), height(), density()));
+        setCamera(update.apply(camera));
         scheduleIdle();
-    }
-
-    public void animateCamera(CameraUpdate update) {
-        animateCamera(update, null);
-    }
-
-    public void animateCamera(CameraUpdate update, CancelableCallback callback) {
-        animateCamera(update, 0, callback);
-    }
-
-    /** Moves at once (no animation here); the callback's onFinish follows the idle call. */
-    public void animateCamera(CameraUpdate update, int durationMs, final CancelableCallback callback) {
-        moveCamera(update);
-        if (callback != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onFinish();
-                }
-            });
-        }
-    }
-
-    public void stopAnimation() {
     }
 
     public Projection getProjection() {
@@ -153,7 +95,7 @@ public final class GoogleMap {
         }
         final Marker marker;
         synchronized (markers) {
-            marker = new Marker("m" + (nextMarkerId++), options, markerHost);
+            marker = new Marker(options, markerHost);
             markers.add(marker);
         }
         runOnMain(new Runnable() {
@@ -165,31 +107,14 @@ public final class GoogleMap {
         return marker;
     }
 
-    /** Removes every marker. */
-    public void clear() {
-        for (Marker marker : markerList()) {
-            marker.remove();
-        }
-    }
-
     // ---- settings ----
 
-    public int getMapType() {
-        return mapType;
-    }
-
+    /** There is one map type here. */
     public void setMapType(int type) {
-        mapType = type;
-        if (surface != null) surface.invalidate();
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    /** Only the setting is kept; no location dot is drawn. */
+    /** No location dot is drawn here. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     // ---- listeners ----
@@ -198,35 +123,12 @@ public final class GoogleMap {
         mapClickListener = listener;
     }
 
-    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-        mapLongClickListener = listener;
-    }
-
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
-    /** Kept only: no info window is drawn, so none is ever clicked. */
-    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        infoWindowClickListener = listener;
-    }
-
-    /** Kept only: markers are not dragged here. */
-    public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        markerDragListener = listener;
-    }
-
-    /** Kept only: no info window is drawn. */
-    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
-    }
-
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         cameraIdleListener = listener;
-    }
-
-    public void setOnCameraMoveListener(OnCameraMoveListener listener) {
-        cameraMoveListener = listener;
     }
 
     // ---- the map view (package) ----
@@ -264,17 +166,8 @@ public final class GoogleMap {
 
     /** A tap on the map view (not on a marker). */
     void onSurfaceTap(int x, int y) {
-        for (Marker marker : markerList()) {
-            marker.hideInfoWindow();
-        }
         if (mapClickListener != null) {
             mapClickListener.onMapClick(getProjection().fromScreenLocation(new Point(x, y)));
-        }
-    }
-
-    void onSurfaceLongPress(int x, int y) {
-        if (mapLongClickListener != null) {
-            mapLongClickListener.onMapLongClick(getProjection().fromScreenLocation(new Point(x, y)));
         }
     }
 
@@ -282,7 +175,7 @@ public final class GoogleMap {
     void onSurfaceDrag(float dx, float dy) {
         CameraPosition c = camera;
         LatLng target = Mercator.offset(c.target, -dx, -dy, Mercator.worldSize(c.zoom, density()));
-        setCamera(new CameraPosition(target, c.zoom, c.tilt, c.bearing));
+        setCamera(new CameraPosition(target, c.zoom));
     }
 
     void onSurfaceDragEnd() {
@@ -296,7 +189,7 @@ public final class GoogleMap {
         LatLng target = next.target;
         double lat = Math.max(-Mercator.MAX_LATITUDE, Math.min(Mercator.MAX_LATITUDE, target.latitude));
         if (lat != target.latitude) target = new LatLng(lat, target.longitude);
-        camera = new CameraPosition(target, zoom, next.tilt, next.bearing);
+        camera = new CameraPosition(target, zoom);
         runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -304,7 +197,6 @@ public final class GoogleMap {
                     layoutMarkers();
                     surface.invalidate();
                 }
-                if (cameraMoveListener != null) cameraMoveListener.onCameraMove();
             }
         });
     }
@@ -330,9 +222,8 @@ public final class GoogleMap {
         if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
             return;
         }
-        // the default: centre the marker and show its info window (when it has a title)
-        animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
-        if (marker.getTitle() != null) marker.showInfoWindow();
+        // the default: centre the marker
+        moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
     }
 
     private boolean isOnMap(Marker marker) {

@@ -1,7 +1,7 @@
 // Part of the plain Google Maps stand-in written for this app: the map view itself, a FrameLayout
 // with a light background and faint tile lines. Marker views are its children, placed at their
 // projected points. A tap (press and release without moving) calls the map-click listener with the
-// tapped position; a drag pans the camera; a long press calls the long-click listener.
+// tapped position; a drag pans the camera.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -27,7 +27,6 @@ final class MapSurface extends FrameLayout {
     private float downY;
     private float lastX;
     private float lastY;
-    private long downTime;
     private boolean dragging;
     private boolean pressed;
 
@@ -59,7 +58,7 @@ final class MapSurface extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (map == null || map.getMapType() == GoogleMap.MAP_TYPE_NONE) return;
+        if (map == null) return;
         int w = getWidth();
         int h = getHeight();
         if (w == 0 || h == 0) return;
@@ -86,7 +85,6 @@ final class MapSurface extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = event.getX();
                 downY = lastY = event.getY();
-                downTime = event.getEventTime();
                 dragging = false;
                 pressed = true;
                 return true;
@@ -107,8 +105,6 @@ final class MapSurface extends FrameLayout {
                 if (dragging) {
                     dragging = false;
                     map.onSurfaceDragEnd();
-                } else if (event.getEventTime() - downTime >= ViewConfiguration.getLongPressTimeout()) {
-                    map.onSurfaceLongPress(Math.round(event.getX()), Math.round(event.getY()));
                 } else {
                     map.onSurfaceTap(Math.round(event.getX()), Math.round(event.getY()));
                 }

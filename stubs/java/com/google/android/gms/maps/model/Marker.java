@@ -30,47 +30,21 @@ public final class Marker {
         void onMarkerRemoved(Marker marker);
     }
 
-    private final String id;
     private final Host host;
     private volatile LatLng position;
     private volatile BitmapDescriptor icon;
-    private volatile String title;
-    private volatile String snippet;
-    private volatile boolean draggable;
-    private volatile boolean visible;
-    private volatile boolean flat;
-    private volatile float anchorU;
-    private volatile float anchorV;
-    private volatile float rotation;
-    private volatile float alpha;
-    private volatile float zIndex;
-    private volatile boolean infoWindowShown;
+    private final String title;
     private volatile boolean removed;
-    private volatile Object tag;
 
     private MarkerView view;
     private ViewGroup parent;
 
     /** Made by the map's addMarker. */
-    public Marker(String id, MarkerOptions options, Host host) {
-        this.id = id;
+    public Marker(MarkerOptions options, Host host) {
         this.host = host;
         this.position = options.getPosition();
         this.icon = options.getIcon();
         this.title = options.getTitle();
-        this.snippet = options.getSnippet();
-        this.draggable = options.isDraggable();
-        this.visible = options.isVisible();
-        this.flat = options.isFlat();
-        this.anchorU = options.getAnchorU();
-        this.anchorV = options.getAnchorV();
-        this.rotation = options.getRotation();
-        this.alpha = options.getAlpha();
-        this.zIndex = options.getZIndex();
-    }
-
-    public String getId() {
-        return id;
     }
 
     public LatLng getPosition() {
@@ -78,26 +52,17 @@ public final class Marker {
     }
 
     public void setPosition(LatLng position) {
-        if (position == null) throw new IllegalArgumentException("latlng cannot be null - a position is required.");
         this.position = position;
-        updateView();
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                layoutView();
+            }
+        });
     }
 
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-        updateView();
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public void setSnippet(String snippet) {
-        this.snippet = snippet;
     }
 
     public void setIcon(BitmapDescriptor icon) {
@@ -106,101 +71,17 @@ public final class Marker {
             @Override
             public void run() {
                 if (view != null) {
-                    applyIcon(view);
+                    icon.applyTo(view);
                     view.requestLayout();
                 }
             }
         });
     }
 
-    public void setAnchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
-        updateView();
-    }
-
-    public void setInfoWindowAnchor(float u, float v) {
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-        if (!visible) infoWindowShown = false;
-        updateView();
-    }
-
-    public boolean isFlat() {
-        return flat;
-    }
-
-    public void setFlat(boolean flat) {
-        this.flat = flat;
-    }
-
-    public float getRotation() {
-        return rotation;
-    }
-
-    public void setRotation(float rotation) {
-        this.rotation = rotation;
-        updateView();
-    }
-
-    public float getAlpha() {
-        return alpha;
-    }
-
-    public void setAlpha(float alpha) {
-        this.alpha = alpha;
-        updateView();
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-        updateView();
-    }
-
-    /** No info window is drawn here; only the state is kept. */
-    public void showInfoWindow() {
-        if (visible && !removed) infoWindowShown = true;
-    }
-
-    public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
-    public void setTag(Object tag) {
-        this.tag = tag;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
     /** Takes the marker off the map; its view leaves the map view. */
     public void remove() {
         if (removed) return;
         removed = true;
-        infoWindowShown = false;
         runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -208,11 +89,6 @@ public final class Marker {
             }
         });
         host.onMarkerRemoved(this);
-    }
-
-    @Override
-    public String toString() {
-        return "Marker{" + id + " at " + position + (title != null ? ", " + title : "") + "}";
     }
 
     // ---- the stand-in's view handling, called by the map on the main thread ----
@@ -224,8 +100,8 @@ public final class Marker {
         detachView();
         parent = mapView;
         view = new MarkerView(mapView.getContext(), this);
-        applyIcon(view);
-        applyState(view);
+        icon.applyTo(view);
+        view.setContentDescription(title);
         mapView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         layoutView();
@@ -253,36 +129,10 @@ public final class Marker {
             h = v.getMeasuredHeight();
         }
         Point p = host.toScreenLocation(position);
-        int left = p.x - Math.round(anchorU * w);
-        int top = p.y - Math.round(anchorV * h);
-        v.setPivotX(anchorU * w);
-        v.setPivotY(anchorV * h);
+        // the anchor point is the middle of the image's bottom edge
+        int left = p.x - w / 2;
+        int top = p.y - h;
         v.layout(left, top, left + w, top + h);
-    }
-
-    private void applyIcon(ImageView v) {
-        BitmapDescriptor descriptor = icon != null ? icon : BitmapDescriptorFactory.defaultMarker();
-        descriptor.applyTo(v);
-    }
-
-    private void applyState(View v) {
-        v.setVisibility(visible ? View.VISIBLE : View.GONE);
-        v.setAlpha(alpha);
-        v.setRotation(rotation);
-        v.setTranslationZ(zIndex);
-        v.setContentDescription(title);
-    }
-
-    private void updateView() {
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                if (view != null) {
-                    applyState(view);
-                    layoutView();
-                }
-            }
-        });
     }
 
     private static void runOnMain(Runnable r) {

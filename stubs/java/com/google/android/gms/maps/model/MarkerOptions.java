@@ -7,23 +7,8 @@ public final class MarkerOptions {
     private LatLng position;
     private BitmapDescriptor icon;
     private String title;
-    private String snippet;
-    private boolean draggable;
-    private boolean visible = true;
-    private boolean flat;
-    private float anchorU = 0.5f;
-    private float anchorV = 1.0f;
-    private float infoWindowAnchorU = 0.5f;
-    private float infoWindowAnchorV = 0.0f;
-    private float rotation;
-    private float alpha = 1.0f;
-    private float zIndex;
-
-    public MarkerOptions() {
-    }
 
     public MarkerOptions position(LatLng position) {
-        if (position == null) throw new IllegalArgumentException("latlng cannot be null - a position is required.");
         this.position = position;
         return this;
     }
@@ -38,50 +23,13 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** No info window is drawn here, so the snippet is not kept. */
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
+    /** Markers are not dragged here. */
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
-        return this;
-    }
-
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
-    public MarkerOptions flat(boolean flat) {
-        this.flat = flat;
-        return this;
-    }
-
-    public MarkerOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
-        return this;
-    }
-
-    public MarkerOptions infoWindowAnchor(float u, float v) {
-        this.infoWindowAnchorU = u;
-        this.infoWindowAnchorV = v;
-        return this;
-    }
-
-    public MarkerOptions rotation(float rotation) {
-        this.rotation = rotation;
-        return this;
-    }
-
-    public MarkerOptions alpha(float alpha) {
-        this.alpha = alpha;
-        return this;
-    }
-
-    public MarkerOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -95,49 +43,5 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public boolean isFlat() {
-        return flat;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
-    public float getInfoWindowAnchorU() {
-        return infoWindowAnchorU;
-    }
-
-    public float getInfoWindowAnchorV() {
-        return infoWindowAnchorV;
-    }
-
-    public float getRotation() {
-        return rotation;
-    }
-
-    public float getAlpha() {
-        return alpha;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }

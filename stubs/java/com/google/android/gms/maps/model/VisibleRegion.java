@@ -19,29 +19,4 @@ public final class VisibleRegion {
         this.farRight = farRight;
         this.latLngBounds = latLngBounds;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof VisibleRegion)) return false;
-        VisibleRegion other = (VisibleRegion) o;
-        return nearLeft.equals(other.nearLeft) && nearRight.equals(other.nearRight)
-                && farLeft.equals(other.farLeft) && farRight.equals(other.farRight)
-                && latLngBounds.equals(other.latLngBounds);
-    }
-
-    @Override
-    public int hashCode() {
-        int h = nearLeft.hashCode();
-        h = 31 * h + nearRight.hashCode();
-        h = 31 * h + farLeft.hashCode();
-        h = 31 * h + farRight.hashCode();
-        return 31 * h + latLngBounds.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "VisibleRegion{nearLeft=" + nearLeft + ", nearRight=" + nearRight + ", farLeft="
-                + farLeft + ", farRight=" + farRight + ", latLngBounds=" + latLngBounds + "}";
-    }
 }
