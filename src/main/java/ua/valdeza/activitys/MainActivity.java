@@ -336,6 +336,7 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
                                         // fragment reads the fresh rows.
                                         allDiscussionsFragment.fillCulture();
                                         allDiscussionsFragment.fillProblem();
+                                        allDiscussionsFragment.fillLocalityTypes();
                                     }
 
                                     @Override

@@ -28,6 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -429,11 +430,37 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
         }
     }
 
+    /**
+     * The local tables keep no locality type, so the lists for one type come from the API.
+     */
     private void fillCultures(long locality_type_id) {
+        ValdeZaApplication.service.getCultures(locality_type_id)
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Culture>>() {
+                    @Override
+                    public void accept(List<Culture> cultures) {
+                        fillCulture(cultures);
+                    }
+                }, onError);
     }
 
     private void fillProblems(long locality_type_id) {
+        ValdeZaApplication.service.getProblems(locality_type_id)
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Problem>>() {
+                    @Override
+                    public void accept(List<Problem> problems) {
+                        fillProblem(problems);
+                    }
+                }, onError);
     }
+
+    Consumer<Throwable> onError = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable e) {
+            new Response(e).showErrorMessage(getActivity());
+        }
+    };
 
     /**
      * Rebuilds the locality type radio buttons from the local table. The first row is checked and
@@ -487,7 +514,10 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
      */
     public void fillCulture() {
         Log.e("ZAZ", "fillCulture");
-        List<Culture> cultures = new Select().from(Culture.class).orderBy(Culture_Table.name, true).queryList();
+        fillCulture(new Select().from(Culture.class).orderBy(Culture_Table.name, true).queryList());
+    }
+
+    private void fillCulture(List<Culture> cultures) {
         final CultureAdapter adapter = new CultureAdapter(cultures, getActivity());
         binding.cultureList.swapAdapter(adapter, false);
         adapter.getPositionClicks().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Culture>() {
@@ -518,7 +548,10 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
     public void fillProblem() {
         Log.e("ZAZ", "fillProblem");
         // Problems are listed by their ordering column, ascending.
-        List<Problem> problems = new Select().from(Problem.class).orderBy(Problem_Table.ordering, true).queryList();
+        fillProblem(new Select().from(Problem.class).orderBy(Problem_Table.ordering, true).queryList());
+    }
+
+    private void fillProblem(List<Problem> problems) {
         final ProblemAdapter adapter = new ProblemAdapter(problems, getActivity());
         binding.problemList.swapAdapter(adapter, false);
         adapter.getPositionClicks().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Problem>() {

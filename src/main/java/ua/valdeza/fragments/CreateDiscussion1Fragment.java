@@ -67,6 +67,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ua.valdeza.R;
+import ua.valdeza.ValdeZaApplication;
 import ua.valdeza.WorkaroundMapFragment;
 import ua.valdeza.activitys.AddDiscussionActivity;
 import ua.valdeza.activitys.MainActivity;
@@ -79,6 +80,7 @@ import ua.valdeza.models.Discussion;
 import ua.valdeza.models.LocalityTypes;
 import ua.valdeza.models.Problem;
 import ua.valdeza.models.Problem_Table;
+import ua.valdeza.models.Response;
 
 /**
  * First step of the add-discussion flow. It collects problem, culture, location, description and
@@ -702,16 +704,45 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
         }
     };
 
+    /**
+     * The local tables keep no locality type, so the lists for one type come from the API.
+     */
     private void fillCultures(long localityTypeId) {
+        ValdeZaApplication.service.getCultures(localityTypeId)
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Culture>>() {
+                    @Override
+                    public void accept(List<Culture> cultures) {
+                        fillCultures(cultures);
+                    }
+                }, onError);
     }
 
     private void fillProblems(long localityTypeId) {
+        ValdeZaApplication.service.getProblems(localityTypeId)
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Problem>>() {
+                    @Override
+                    public void accept(List<Problem> problems) {
+                        fillProblem(problems);
+                    }
+                }, onError);
     }
+
+    Consumer<Throwable> onError = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable e) {
+            new Response(e).showErrorMessage(getActivity());
+        }
+    };
 
     private void fillCultures() {
         // Cultures are sorted by name, ascending. Every call builds a new adapter and subscribes
         // to its clicks.
-        final List<Culture> types = new Select().from(Culture.class).orderBy(Culture_Table.name, true).queryList();
+        fillCultures(new Select().from(Culture.class).orderBy(Culture_Table.name, true).queryList());
+    }
+
+    private void fillCultures(List<Culture> types) {
         CultureAdapter adapter = new CultureAdapter(types, getActivity());
         binding.cultureList.swapAdapter(adapter, false);
         // Results are observed on the main thread because onNext updates views.
@@ -745,7 +776,10 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
 
     private void fillProblem() {
         // Problems are listed in ascending order of their ordering column.
-        final List<Problem> problems = new Select().from(Problem.class).orderBy(Problem_Table.ordering, true).queryList();
+        fillProblem(new Select().from(Problem.class).orderBy(Problem_Table.ordering, true).queryList());
+    }
+
+    private void fillProblem(List<Problem> problems) {
         ProblemAdapter adapter = new ProblemAdapter(problems, getActivity());
         binding.problemList.swapAdapter(adapter, false);
 

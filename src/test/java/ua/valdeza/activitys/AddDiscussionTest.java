@@ -59,6 +59,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -69,6 +70,7 @@ import ua.valdeza.R;
 import ua.valdeza.TestValdeZaApplication;
 import ua.valdeza.WorkaroundMapFragment;
 import ua.valdeza.Wait;
+import ua.valdeza.fragments.AllDiscussionsTest;
 import ua.valdeza.models.Culture;
 import ua.valdeza.models.Discussion;
 import ua.valdeza.models.Problem;
@@ -134,6 +136,8 @@ public class AddDiscussionTest {
         ViewGroup types = v1.findViewById(R.id.locality_types);
         assertEquals(3, types.getChildCount());
         assertTrue(((RadioButton) types.getChildAt(0)).isChecked());
+        RecyclerView cultures = v1.findViewById(R.id.culture_list);
+        assertTrue(Wait.until(() -> cultures.getAdapter().getItemCount() == 5));   // Поле's crops, from the API
         types.getChildAt(1).performClick();
         v1.findViewById(R.id.next).performClick();
         String missing = ShadowToast.getTextOfLatestToast();
@@ -147,7 +151,8 @@ public class AddDiscussionTest {
         assertTrue(Wait.until(() -> "Хвороби".equals(text(v1.findViewById(R.id.tv_problem)))));
         assertEquals(View.GONE, v1.findViewById(R.id.problem_selector).getVisibility());
         v1.findViewById(R.id.culture).performClick();
-        clickRow(v1.findViewById(R.id.culture_list), "Виноград");
+        assertTrue(Wait.until(() -> AllDiscussionsTest.labels(cultures).equals(Arrays.asList("Яблуня", "Черешня", "Виноград"))));
+        clickRow(cultures, "Виноград");
         assertTrue(Wait.until(() -> "Виноград".equals(text(v1.findViewById(R.id.tv_culture)))));
         v1.findViewById(R.id.next).performClick();
         missing = ShadowToast.getTextOfLatestToast();

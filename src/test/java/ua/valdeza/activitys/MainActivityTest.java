@@ -59,6 +59,9 @@ public class MainActivityTest {
         String host = TestValdeZaApplication.server.imageHost();
         assertEquals(host, ImagePathBuilder.imageHost);
         assertEquals(host, PreferenceManager.getDefaultSharedPreferences(activity).getString("imageHost", null));
+        // the filter panel's locality-type buttons show once the sync has stored the types
+        ViewGroup types = activity.findViewById(R.id.locality_types);
+        assertTrue(Wait.until(() -> types.getChildCount() == 3));
 
         View toolbar = activity.findViewById(R.id.toolbar);
         assertEquals(View.VISIBLE, toolbar.getVisibility());

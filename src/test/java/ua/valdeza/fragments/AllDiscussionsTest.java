@@ -60,9 +60,10 @@ public class AllDiscussionsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         fragment = (AllDiscussionsFragment) activity.getSupportFragmentManager().findFragmentByTag("AllDiscussionsFragment");
-        // the map is ready and the synced problems are in the picker
+        // the map is ready, and after the sync the first locality type (Поле) is chosen with its 5 crops
         assertTrue(Wait.until(() -> fragment.mapsFragment.googleMap != null
-                && fragment.binding.problemList.getAdapter().getItemCount() == 7));
+                && fragment.binding.localityTypes.getChildCount() == 3
+                && fragment.binding.cultureList.getAdapter().getItemCount() == 5));
         map = fragment.mapsFragment.googleMap;
         list = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("posts").getView().findViewById(R.id.list);
     }
@@ -139,10 +140,7 @@ public class AllDiscussionsTest {
     }
 
     @Test
-    public void filterPanelSearchesByCultureAndProblemAndClearResets() {
-        // the locality types synced at the first start are in the panel at the next one
-        close();
-        startMainScreen();
+    public void filterPanelNarrowsByLocalityTypeSearchesAndClearResets() {
         ViewGroup types = fragment.binding.localityTypes;
         assertEquals(3, types.getChildCount());
         assertEquals("Поле", ((RadioButton) types.getChildAt(0)).getText().toString());
@@ -150,18 +148,25 @@ public class AllDiscussionsTest {
         assertEquals("Теплиця", ((RadioButton) types.getChildAt(2)).getText().toString());
         assertEquals(R.drawable.ic_navibar_filter, titleIcon());
 
-        // choosing a locality type drops a chosen problem
-        pick(fragment.binding.problem, fragment.binding.problemList, 1);
-        assertEquals("Бур'яни", fragment.binding.tvProblem.getText().toString());
-        types.getChildAt(1).performClick();
+        // choosing a locality type drops a chosen problem and narrows both pickers to that type
+        pick(fragment.binding.problem, fragment.binding.problemList, 3);
+        assertEquals("Погодні умови", fragment.binding.tvProblem.getText().toString());
+        types.getChildAt(2).performClick();
         assertEquals("", fragment.binding.tvProblem.getText().toString());
+        fragment.binding.culture.performClick();
+        assertTrue(Wait.until(() -> labels(fragment.binding.cultureList).equals(Arrays.asList("Томат", "Огірок"))));
+        fragment.binding.btnCultureClose.performClick();
+        fragment.binding.problem.performClick();
+        assertTrue(Wait.until(() -> labels(fragment.binding.problemList).equals(Arrays.asList("Бур'яни", "Хвороби",
+                "Шкідники", "Дефіцит живлення", "Пошкодження агрохімікатами", "Невідома проблема"))));
+        fragment.binding.btnProblemClose.performClick();
 
-        pick(fragment.binding.culture, fragment.binding.cultureList, 3);
+        pick(fragment.binding.culture, fragment.binding.cultureList, 9);
         assertEquals(View.GONE, fragment.binding.cultureSelector.getVisibility());
-        assertEquals("Соняшник", fragment.binding.tvCulture.getText().toString());
-        pick(fragment.binding.problem, fragment.binding.problemList, 2);
-        assertEquals("Шкідники", fragment.binding.tvProblem.getText().toString());
-        assertEquals(Arrays.asList(3L, 2L), search(R.id.btn_search));   // sunflower with pests, and the promo
+        assertEquals("Томат", fragment.binding.tvCulture.getText().toString());
+        pick(fragment.binding.problem, fragment.binding.problemList, 4);
+        assertEquals("Дефіцит живлення", fragment.binding.tvProblem.getText().toString());
+        assertEquals(Arrays.asList(4L, 2L), search(R.id.btn_search));   // tomato with a deficit, and the promo
         assertEquals(R.drawable.ic_navibar_filter_selected, titleIcon());
 
         assertEquals(6, search(R.id.btn_clear).size());
@@ -172,8 +177,8 @@ public class AllDiscussionsTest {
 
     @Test
     public void emptyResultAndOfflineShowMessages() {
-        pick(fragment.binding.culture, fragment.binding.cultureList, 10);
-        pick(fragment.binding.problem, fragment.binding.problemList, 1);
+        pick(fragment.binding.culture, fragment.binding.cultureList, 1);
+        pick(fragment.binding.problem, fragment.binding.problemList, 2);
         assertEquals(Arrays.asList(2L), search(R.id.btn_search));   // only the promo
         assertTrue(Wait.until(() -> "No requests found".equals(ShadowToast.getTextOfLatestToast())));
 
@@ -211,6 +216,13 @@ public class AllDiscussionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         picker.findViewHolderForItemId(id).itemView.performClick();
         assertTrue(Wait.until(() -> ((View) picker.getParent()).getVisibility() == View.GONE));
+    }
+
+    /** The texts of the picker rows on screen, top to bottom. */
+    public static List<String> labels(RecyclerView picker) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < picker.getChildCount(); i++) out.add(((TextView) picker.getChildAt(i)).getText().toString());
+        return out;
     }
 
     int titleIcon() {
