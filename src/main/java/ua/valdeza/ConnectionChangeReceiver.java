@@ -31,7 +31,7 @@ import ua.valdeza.models.Vendor;
 
 /**
  * On a connectivity change, fills the local database with reference data from the server, but only
- * while no locality types are stored.
+ * while no locality types or no vendors are stored.
  */
 public class ConnectionChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
@@ -42,10 +42,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             Log.e("ZAZ", "disconnect");
             return;
         }
-        // An empty locality type table means the first sync has not happened. Once any row exists,
-        // later broadcasts make no network calls.
+        // An empty locality type or vendor table means the first sync has not happened or has not
+        // finished. Once both hold rows, later broadcasts make no network calls.
         List<LocalityTypes> types = new Select().from(LocalityTypes.class).queryList();
-        if(!types.isEmpty()) return;
+        if(!types.isEmpty() && !new Select().from(Vendor.class).queryList().isEmpty()) return;
         Log.e("ZAZ", "ConnectionChangeReceiver");
         // Vendors load on their own, apart from the locality type chain below. They are saved on
         // the main thread as they arrive.
@@ -84,15 +84,14 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
     
                     }
     
-                    // Saves each locality type and queues one culture request and one problem
-                    // request for its id. Both lists end up with the same length and order.
+                    // Queues one culture request and one problem request for each locality type id.
+                    // Both lists end up with the same length and order.
                     @Override
-                    public void onNext(List<LocalityTypes> value) {
+                    public void onNext(final List<LocalityTypes> value) {
                         List<Observable<List<Culture>>> cultures = new ArrayList<>();
                         List<Observable<List<Problem>>> problems = new ArrayList<>();
 
                         for (LocalityTypes types : value) {
-                            types.save();
                             Observable<List<Culture>> cul = ValdeZaApplication.service.getCultures(types.getLocalityTypeId());
                             cul.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
                             cultures.add(cul);
@@ -114,7 +113,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                         });
                         // Pairs the two combined results, so saving starts only after every
                         // culture and problem request has succeeded. If any request fails, nothing
-                        // from this step is saved. With an empty locality type list the zips emit
+                        // from this step is saved, not even the locality types, so the next
+                        // broadcast syncs again. With an empty locality type list the zips emit
                         // nothing, and no events are posted.
                         Observable<String> result = Observable.zip(category, comments, new BiFunction<Object[], Object[], String>() {
                             @Override
@@ -132,6 +132,9 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                                     for (Problem p : problems) {
                                         p.save();
                                     }
+                                }
+                                for (LocalityTypes types : value) {
+                                    types.save();
                                 }
                                 // Empty Problem and Culture objects are posted as signals that
                                 // those tables now hold data.

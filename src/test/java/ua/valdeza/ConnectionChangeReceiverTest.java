@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.raizlabs.android.dbflow.sql.language.Delete;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,10 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.Observable;
+import ua.valdeza.api.ApiValdeZa;
 
 import ua.valdeza.models.Culture;
 import ua.valdeza.models.Discussion;
@@ -78,7 +84,35 @@ public class ConnectionChangeReceiverTest {
     }
 
     @Test
-    public void noSyncWithoutNetworkOrOnceLocalityTypesAreStored() {
+    public void aSyncThatFailedHalfwayIsDoneAgainOnTheNextBroadcast() {
+        ApiValdeZa real = ValdeZaApplication.service;
+        // the problems fail after the locality types have come: nothing is kept
+        AtomicInteger calls = Services.answer("getProblems", Observable.error(new IOException("offline")));
+        receive();
+        assertTrue(Wait.until(() -> calls.get() == 3 && count(Vendor.class) == 3));
+        Wait.settle();
+        assertEquals(0, count(LocalityTypes.class));
+        assertEquals(0, count(Culture.class));
+        assertTrue(events.got.isEmpty());
+        Delete.table(Vendor.class);
+
+        // the vendors fail while the rest comes
+        ValdeZaApplication.service = real;
+        Services.answer("getVendors", Observable.error(new IOException("offline")));
+        receive();
+        assertTrue(Wait.until(() -> events.got.size() == 3));
+        assertEquals(3, count(LocalityTypes.class));
+        assertEquals(0, count(Vendor.class));
+
+        ValdeZaApplication.service = real;
+        receive();
+        assertTrue(Wait.until(() -> count(Vendor.class) == 3));
+        assertEquals(10, count(Culture.class));
+        assertEquals(7, count(Problem.class));
+    }
+
+    @Test
+    public void noSyncWithoutNetworkOrOnceLocalityTypesAndVendorsAreStored() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -92,10 +126,13 @@ public class ConnectionChangeReceiverTest {
         stored.setLocalityTypeId(1);
         stored.setType("Field");
         stored.save();
+        Vendor vendor = new Vendor();
+        vendor.setVendorId(1);
+        vendor.save();
         receive();
         Wait.settle();
         assertEquals(1, count(LocalityTypes.class));
-        assertEquals(0, count(Vendor.class));
+        assertEquals(1, count(Vendor.class));
         assertEquals(0, count(Culture.class));
         assertTrue(events.got.isEmpty());
     }

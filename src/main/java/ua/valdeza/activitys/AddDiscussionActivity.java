@@ -17,9 +17,11 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import io.fabric.sdk.android.Fabric;
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -30,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -66,6 +69,10 @@ public class AddDiscussionActivity extends AppCompatActivity {
      */
     Uri[] imageUris = new Uri[3];
     long discussionId;
+    /**
+     * The requests still under way when the activity is destroyed; they are cancelled then.
+     */
+    final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * position must be 0 to 2, otherwise the array throws. Writing to a filled slot replaces its
@@ -148,6 +155,12 @@ public class AddDiscussionActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
@@ -171,7 +184,7 @@ public class AddDiscussionActivity extends AppCompatActivity {
                 .subscribe(new Observer<Discussion>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -221,7 +234,7 @@ public class AddDiscussionActivity extends AppCompatActivity {
                                 .subscribe(new Observer<Object[]>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
-
+                                        disposables.add(d);
                                     }
 
                                     @Override
@@ -254,11 +267,13 @@ public class AddDiscussionActivity extends AppCompatActivity {
                                             discussion.save();
                                         }
 
+                                        // The uploads may end after the user has left the app,
+                                        // when the activity's state is already saved.
                                         getSupportFragmentManager().beginTransaction()
                                                 .hide(createDiscussion1Fragment)
                                                 .hide(createDiscussion2Fragment)
                                                 .show(thankyouPageFragment)
-                                                .commit();
+                                                .commitAllowingStateLoss();
                                     }
                                 });
                     }
@@ -279,62 +294,70 @@ public class AddDiscussionActivity extends AppCompatActivity {
     /**
      * Decodes the image, scales its shorter side to 1080, compresses it to JPEG at quality 40,
      * writes it to Pictures named after the position, and wraps that file as the multipart "file"
-     * part. Returns null if decoding or writing throws IOException.
+     * part. This work is deferred to the thread the observable is subscribed on, off the main
+     * thread; an image that cannot be decoded or written ends the observable with an error.
      */
-    Observable<List<DiscussionImage>> getImageUploadObservable(Uri imageUri,
-                                                               DiscussionImage.imagePosition position) {
-        try {
-            Bitmap bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
-            int maxDimension = 1080;
-            int width = bmp.getWidth();
-            int height = bmp.getHeight();
-            int bound;
-            // Scale so that the shorter side becomes maxDimension
-            if (height < width) {
-                // Landscape example: 4000x3000 becomes 1440x1080 (4000*1080/3000). Integer
-                // division truncates, and smaller images are scaled up, so 800x600 also becomes
-                // 1440x1080.
-                bound = width * maxDimension / height;
-                height = maxDimension;
-                width = bound;
-            } else {
-                // This branch also covers square images. 3000x3000 becomes 1080x1080, and portrait
-                // 3000x4000 becomes 1080x1440.
-                bound = height * maxDimension / width;
-                width = maxDimension;
-                height = bound;
+    Observable<List<DiscussionImage>> getImageUploadObservable(final Uri imageUri,
+                                                               final DiscussionImage.imagePosition position) {
+        return Observable.defer(new Callable<ObservableSource<List<DiscussionImage>>>() {
+            @Override
+            public ObservableSource<List<DiscussionImage>> call() throws Exception {
+                try {
+                    Bitmap bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                    int maxDimension = 1080;
+                    int width = bmp.getWidth();
+                    int height = bmp.getHeight();
+                    int bound;
+                    // Scale so that the shorter side becomes maxDimension
+                    if (height < width) {
+                        // Landscape example: 4000x3000 becomes 1440x1080 (4000*1080/3000). Integer
+                        // division truncates, and smaller images are scaled up, so 800x600 also becomes
+                        // 1440x1080.
+                        bound = width * maxDimension / height;
+                        height = maxDimension;
+                        width = bound;
+                    } else {
+                        // This branch also covers square images. 3000x3000 becomes 1080x1080, and portrait
+                        // 3000x4000 becomes 1080x1440.
+                        bound = height * maxDimension / width;
+                        width = maxDimension;
+                        height = bound;
+                    }
+                    bmp = Bitmap.createScaledBitmap(bmp, width, height, false);
+                    ByteArrayOutputStream bmpOutputStream = new ByteArrayOutputStream();
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 40, bmpOutputStream);
+
+                    // Each position always writes the same file name, so every call overwrites the
+                    // previous file for that slot. The upload below reads this compressed copy, not the
+                    // original image.
+                    FileOutputStream fileOutputStream = new FileOutputStream(Environment.getExternalStoragePublicDirectory(
+                            Environment.DIRECTORY_PICTURES) + File.separator + position.toString() +
+                            ".jpg");
+                    bmpOutputStream.writeTo(fileOutputStream);
+                    fileOutputStream.close();
+                    bmpOutputStream.close();
+                    Log.d("ZAZ", "bmp2 size = " + bmpOutputStream.size());
+
+                    File file = new File(Environment.getExternalStoragePublicDirectory(
+                            Environment.DIRECTORY_PICTURES) + File.separator + position.toString() +
+                            ".jpg");
+                    RequestBody requestFile = RequestBody.create(
+                            MediaType.parse("image/jpeg"),
+                            file);
+
+                    MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(),
+                            requestFile);
+
+                    Observable<List<DiscussionImage>> addImageToDiscussionObservable =
+                            ValdeZaApplication.service.addImageToDiscussion(discussionId, position, body);
+                    addImageToDiscussionObservable.subscribeOn(Schedulers.newThread())
+                                    .observeOn(AndroidSchedulers.mainThread());
+                    return addImageToDiscussionObservable;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return Observable.error(e);
+                }
             }
-            bmp = Bitmap.createScaledBitmap(bmp, width, height, false);
-            ByteArrayOutputStream bmpOutputStream = new ByteArrayOutputStream();
-            bmp.compress(Bitmap.CompressFormat.JPEG, 40, bmpOutputStream);
-
-            // Each position always writes the same file name, so every call overwrites the
-            // previous file for that slot. The upload below reads this compressed copy, not the
-            // original image.
-            bmpOutputStream.writeTo(new FileOutputStream(Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_PICTURES) + File.separator + position.toString() +
-                    ".jpg"));
-            bmpOutputStream.close();
-            Log.d("ZAZ", "bmp2 size = " + bmpOutputStream.size());
-
-            File file = new File(Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_PICTURES) + File.separator + position.toString() +
-                    ".jpg");
-            RequestBody requestFile = RequestBody.create(
-                    MediaType.parse("image/jpeg"),
-                    file);
-
-            MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(),
-                    requestFile);
-
-            Observable<List<DiscussionImage>> addImageToDiscussionObservable =
-                    ValdeZaApplication.service.addImageToDiscussion(discussionId, position, body);
-            addImageToDiscussionObservable.subscribeOn(Schedulers.newThread())
-                            .observeOn(AndroidSchedulers.mainThread());
-            return addImageToDiscussionObservable;
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return null;
+        });
     }
 }

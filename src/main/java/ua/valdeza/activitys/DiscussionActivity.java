@@ -19,11 +19,13 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.raizlabs.android.dbflow.sql.language.Delete;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.squareup.picasso.Picasso;
 
 import io.fabric.sdk.android.Fabric;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -79,6 +81,11 @@ public class DiscussionActivity extends AppCompatActivity {
 
     private int avatarId;
 
+    /**
+     * The requests still under way when the activity is destroyed; they are cancelled then.
+     */
+    final CompositeDisposable disposables = new CompositeDisposable();
+
     void setTitle(){
         // In the hash path discussionId can still be the intent default of 0 here. loadDiscussion
         // calls this again once the server has supplied the real id.
@@ -120,7 +127,7 @@ public class DiscussionActivity extends AppCompatActivity {
 
         MainActivity.isDiscussionOpen = true;
         // This records the id from the intent. It is not updated when the hash lookup later
-        // replaces discussionId.
+        // replaces discussionId, only on the next onResume.
         MainActivity.openDiscussionId = discussionId;
 
         binding.btnFacebook.setOnClickListener(new View.OnClickListener() {
@@ -159,6 +166,7 @@ public class DiscussionActivity extends AppCompatActivity {
                         @Override
                         public void onSubscribe(Disposable d)
                         {
+                            disposables.add(d);
                         }
 
                         @Override
@@ -176,6 +184,9 @@ public class DiscussionActivity extends AppCompatActivity {
                         @Override
                         public void onError(Throwable e)
                         {
+                            new Response(e).showErrorMessage(DiscussionActivity.this);
+                            // The cached copy, if any, is shown in place of the server's.
+                            if (discussion != null) loadDiscussion();
                         }
 
                         @Override
@@ -192,7 +203,7 @@ public class DiscussionActivity extends AppCompatActivity {
                         @Override
                         public void onSubscribe(Disposable d)
                         {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -206,7 +217,8 @@ public class DiscussionActivity extends AppCompatActivity {
                         @Override
                         public void onError(Throwable e)
                         {
-
+                            new Response(e).showErrorMessage(DiscussionActivity.this);
+                            if (discussion != null) loadDiscussion();
                         }
 
                         @Override
@@ -244,7 +256,7 @@ public class DiscussionActivity extends AppCompatActivity {
                         .subscribe(new Observer<List<DiscussionComment>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                disposables.add(d);
                             }
 
                             @Override
@@ -371,7 +383,7 @@ public class DiscussionActivity extends AppCompatActivity {
                                 @Override
                                 public void onSubscribe(Disposable d)
                                 {
-
+                                    disposables.add(d);
                                 }
 
                                 @Override
@@ -583,7 +595,7 @@ public class DiscussionActivity extends AppCompatActivity {
                 .subscribe(new Observer<DiscussionComment>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -626,16 +638,31 @@ public class DiscussionActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Set again when the screen comes back, e.g. from the image viewer.
+        MainActivity.isDiscussionOpen = true;
+        MainActivity.openDiscussionId = discussionId;
+    }
+
+    @Override
     protected void onPause() {
-        // Cleared here and in onStop. Only onCreate sets it to true.
+        // Cleared here and in onStop; onCreate and onResume set it to true.
         MainActivity.isDiscussionOpen = false;
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onMessageEvent(MessageEvent event) {
-        // Events for other discussions are ignored.
-        if (event.getDiscussionId() == discussionId) {
+        // Events for other discussions are ignored, and so are events that come before the
+        // discussion itself: loading it fetches the comments anyway.
+        if (event.getDiscussionId() == discussionId && discussion != null) {
             getComment();
         }
     }
@@ -712,13 +739,29 @@ public class DiscussionActivity extends AppCompatActivity {
                                 @Override
                                 public void onSubscribe(Disposable d)
                                 {
-
+                                    disposables.add(d);
                                 }
 
                                 @Override
                                 public void onNext(retrofit2.Response<Void> value)
                                 {
+                                    // An HTTP error status arrives here as a response, not
+                                    // through onError.
+                                    if (!value.isSuccessful()) {
+                                        onError(new HttpException(value));
+                                        return;
+                                    }
+                                    binding.progressLayout.progressBarLayout.setVisibility(View.GONE);
+                                    // The flipped value is saved locally and returned to the
+                                    // caller as the result, so the previous screen can show it.
+                                    discussion.setFavorite(!discussion.isFavorite());
+                                    discussion.save();
 
+                                    Intent data = new Intent();
+                                    data.putExtra(Constants.KEY_DISCUSSION, discussion);
+                                    setResult(RESULT_OK, data);
+
+                                    setDiscussionFavourite(discussion);
                                 }
 
                                 @Override
@@ -731,17 +774,7 @@ public class DiscussionActivity extends AppCompatActivity {
                                 @Override
                                 public void onComplete()
                                 {
-                                    binding.progressLayout.progressBarLayout.setVisibility(View.GONE);
-                                    // The flipped value is saved locally and returned to the
-                                    // caller as the result, so the previous screen can show it.
-                                    discussion.setFavorite(!discussion.isFavorite());
-                                    discussion.save();
 
-                                    Intent data = new Intent();
-                                    data.putExtra(Constants.KEY_DISCUSSION, discussion);
-                                    setResult(RESULT_OK, data);
-
-                                    setDiscussionFavourite(discussion);
                                 }
                             });
                 }

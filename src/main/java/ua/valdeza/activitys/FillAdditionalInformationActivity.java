@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 import io.fabric.sdk.android.Fabric;
 import io.reactivex.Observer;
@@ -114,7 +115,16 @@ public class FillAdditionalInformationActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Response<Void> voidResponse) {
-
+                        // An HTTP error status arrives here as a response, not through onError.
+                        if (!voidResponse.isSuccessful()) {
+                            onError(new HttpException(voidResponse));
+                            return;
+                        }
+                        // Result code 1 tells the caller the profile was updated. It is set only
+                        // on success, so after an error the screen stays open and shows the
+                        // message.
+                        setResult(1);
+                        finish();
                     }
 
                     @Override
@@ -124,11 +134,7 @@ public class FillAdditionalInformationActivity extends BaseActivity {
 
                     @Override
                     public void onComplete() {
-                        // Result code 1 tells the caller the profile was updated. It is set only
-                        // on completion, so after an error the screen stays open and shows the
-                        // message.
-                        setResult(1);
-                        finish();
+
                     }
                 });
     }

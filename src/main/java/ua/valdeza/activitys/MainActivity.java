@@ -21,6 +21,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
@@ -69,6 +70,10 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
     MyDiscussionsFragment myDiscussionsFragment;
     FavouritesFragment favouritesFragment;
     ShoppingCartFragment shoppingCartFragment;
+    /**
+     * The requests still under way when the activity is destroyed; they are cancelled then.
+     */
+    final CompositeDisposable disposables = new CompositeDisposable();
 
     //endregion
 
@@ -80,25 +85,36 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
         Fabric.with(this, new Crashlytics());
 
         // Deep links only launch DiscussionActivity on top. The tab UI below is still built
-        // afterwards, so this can run before the layout.
-        deepLinkHandler(getIntent());
+        // afterwards, so this can run before the layout. A re-created activity has handled its
+        // intent already.
+        if (savedInstanceState == null) deepLinkHandler(getIntent());
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
 
-        allDiscussionsFragment = AllDiscussionsFragment.newInstance();
-        myDiscussionsFragment = MyDiscussionsFragment.newInstance();
-        favouritesFragment = FavouritesFragment.newInstance();
-        shoppingCartFragment = ShoppingCartFragment.newInstance();
-
         // The fragments are added once and only hidden, so switching tabs keeps their views and
-        // state. Only the first one gets a tag that can be looked up later.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, allDiscussionsFragment, "AllDiscussionsFragment")
-                .add(R.id.container, myDiscussionsFragment)
-                .add(R.id.container, favouritesFragment)
-                .add(R.id.container, shoppingCartFragment)
-                .hide(myDiscussionsFragment).hide(favouritesFragment).hide(shoppingCartFragment).show(allDiscussionsFragment).commit();
+        // state. A re-created activity gets them back from the fragment manager, found by their
+        // tags, instead of adding new copies over them.
+        if (savedInstanceState == null) {
+            allDiscussionsFragment = AllDiscussionsFragment.newInstance();
+            myDiscussionsFragment = MyDiscussionsFragment.newInstance();
+            favouritesFragment = FavouritesFragment.newInstance();
+            shoppingCartFragment = ShoppingCartFragment.newInstance();
+
+            getSupportFragmentManager().beginTransaction().add(R.id.container, allDiscussionsFragment, "AllDiscussionsFragment")
+                    .add(R.id.container, myDiscussionsFragment, "MyDiscussionsFragment")
+                    .add(R.id.container, favouritesFragment, "FavouritesFragment")
+                    .add(R.id.container, shoppingCartFragment, "ShoppingCartFragment")
+                    .hide(myDiscussionsFragment).hide(favouritesFragment).hide(shoppingCartFragment).show(allDiscussionsFragment).commit();
+        } else {
+            allDiscussionsFragment = (AllDiscussionsFragment) getSupportFragmentManager().findFragmentByTag("AllDiscussionsFragment");
+            myDiscussionsFragment = (MyDiscussionsFragment) getSupportFragmentManager().findFragmentByTag("MyDiscussionsFragment");
+            favouritesFragment = (FavouritesFragment) getSupportFragmentManager().findFragmentByTag("FavouritesFragment");
+            shoppingCartFragment = (ShoppingCartFragment) getSupportFragmentManager().findFragmentByTag("ShoppingCartFragment");
+            getSupportFragmentManager().beginTransaction()
+                    .hide(myDiscussionsFragment).hide(favouritesFragment).hide(shoppingCartFragment).show(allDiscussionsFragment).commit();
+        }
 
         // The initial highlight has to match the fragment shown by the transaction above.
         binding.imgAllRequest.setImageResource(R.drawable.ic_tabbar_all_requests_selected);
@@ -147,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
         binding.layoutShoppingCart.setOnClickListener(imageButtonsClick);
         // Push notifications carry the discussion id as a String extra, unlike the long extra
         // passed on to DiscussionActivity.
-        pushHandler(getIntent());
+        if (savedInstanceState == null) pushHandler(getIntent());
     }
 
     /**
@@ -158,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
         ValdeZaApplication.service.getImgServerUrl().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Settings>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -198,8 +214,8 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
 
     /**
      * Opens a discussion from a link. An opaque URI is ignored because Uri.getQueryParameter
-     * throws on non-hierarchical URIs. The discussion id is optional; the hash is always passed
-     * on, even when null.
+     * throws on non-hierarchical URIs. The discussion id is optional and left out when it is not a
+     * plain number; the hash is always passed on, even when null.
      */
     void deepLinkHandler(Intent intent) {
         Uri data = intent.getData();
@@ -209,7 +225,11 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
             String discussionId = intent.getData().getQueryParameter("discussionId");
             Intent intentDiscussion = new Intent(this, DiscussionActivity.class);
             if (discussionId != null && !discussionId.isEmpty()) {
-                intentDiscussion.putExtra("discussionId", Long.parseLong(discussionId));
+                try {
+                    intentDiscussion.putExtra("discussionId", Long.parseLong(discussionId));
+                } catch (NumberFormatException e) {
+                    // Not a plain number: the discussion is then found by its hash alone.
+                }
             }
             intentDiscussion.putExtra("discussionHash", hash);
             startActivity(intentDiscussion);
@@ -226,9 +246,9 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
     }
 
     /**
-     * Vendors are saved as they arrive. Each saved locality type then triggers one cultures
-     * request and one problems request. Both tables are rewritten only once every request has
-     * answered.
+     * Vendors are saved as they arrive. Each locality type then triggers one cultures request and
+     * one problems request. Both tables, and then the locality types, are written only once every
+     * request has answered.
      */
     void loadCulturesProblems() {
         ValdeZaApplication.service.getVendors()
@@ -237,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
                 .subscribe(new Observer<List<Vendor>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -264,17 +284,16 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void onNext(List<LocalityTypes> localityTypesList) {
+                    public void onNext(final List<LocalityTypes> localityTypesList) {
 
                         List<Observable<List<Culture>>> listCulturesObs = new ArrayList<>();
                         List<Observable<List<Problem>>> listProblemsObs = new ArrayList<>();
 
                         for (LocalityTypes lt : localityTypesList) {
-                            lt.save();
                             Observable<List<Culture>> obs = ValdeZaApplication.service.getCultures(lt.getLocalityTypeId());
                             obs.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
                             listCulturesObs.add(obs);
@@ -316,6 +335,11 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
                                         problem.save();
                                     }
                                 }
+                                // The locality types are stored last, so a failed culture or
+                                // problem request leaves the first sync to be done again.
+                                for (LocalityTypes lt : localityTypesList) {
+                                    lt.save();
+                                }
                                 // The value is only a completion signal; the subscriber ignores
                                 // it.
                                 return "";
@@ -327,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
 
                                     @Override
                                     public void onSubscribe(Disposable d) {
-
+                                        disposables.add(d);
                                     }
 
                                     @Override
@@ -425,6 +449,12 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
             needShowMyDiscussion = false;
             showMyDiscussion();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     @Override

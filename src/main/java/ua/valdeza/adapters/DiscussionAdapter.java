@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.raizlabs.android.dbflow.sql.language.Select;
 import com.squareup.picasso.Picasso;
 
@@ -155,6 +156,18 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Vi
 
                                 @Override
                                 public void onNext(Response<Void> voidResponse) {
+                                    // An HTTP error status arrives here as a response, not through
+                                    // onError.
+                                    if (!voidResponse.isSuccessful()) {
+                                        onError(new HttpException(voidResponse));
+                                        return;
+                                    }
+                                    // The local flag flips and is saved only after the server call
+                                    // succeeds, so the stored value follows the server.
+                                    discussion.setFavorite(!discussion.isFavorite());
+                                    discussion.save();
+                                    int resource = (discussion.isFavorite() ? R.drawable.ic_favorites_newsfeed_filled : R.drawable.ic_favorites_newsfeed_empty);
+                                    holder.icFavourite.setBackgroundResource(resource);
                                 }
 
                                 @Override
@@ -165,12 +178,6 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Vi
 
                                 @Override
                                 public void onComplete() {
-                                    // The local flag flips and is saved only after the server call
-                                    // completes, so the stored value follows the server.
-                                    discussion.setFavorite(!discussion.isFavorite());
-                                    discussion.save();
-                                    int resource = (discussion.isFavorite() ? R.drawable.ic_favorites_newsfeed_filled : R.drawable.ic_favorites_newsfeed_empty);
-                                    holder.icFavourite.setBackgroundResource(resource);
                                 }
                             });
                 }

@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,8 +105,11 @@ public class AddDiscussionTest {
     /** Decodes the picture, as the platform does (Robolectric's legacy graphics answer a blank 100x100 bitmap). */
     @Implements(MediaStore.Images.Media.class)
     public static class DecodedMedia {
+        static volatile boolean onMainThread;
+
         @Implementation
         protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            if (Looper.myLooper() == Looper.getMainLooper()) onMainThread = true;
             try (InputStream in = resolver.openInputStream(uri)) {
                 return BitmapFactory.decodeStream(in);
             }
@@ -258,6 +263,7 @@ public class AddDiscussionTest {
         BufferedImage third = storedImage(id, "THIRD");
         assertEquals(1080, third.getWidth());
         assertEquals(1800, third.getHeight());
+        assertFalse("photos are decoded off the main thread", DecodedMedia.onMainThread);
 
         // thank-you page, then back to the "my requests" tab showing the new discussion
         add.thankyouPageFragment.getView().findViewById(R.id.back_to_feed).performClick();
@@ -308,6 +314,31 @@ public class AddDiscussionTest {
         assertTrue(Wait.until(() -> !next.get().thankyouPageFragment.isHidden()));
         assertEquals(5, discussionsOf(1));
         next.pause().stop().destroy();
+    }
+
+    @Test
+    public void unreadablePhotoShowsAnErrorAndAnUploadEndingAfterTheUserLeftShowsTheThankYouPage() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putLong("identity", 1).commit();
+        storeDiscussion(101, true);
+        storeDiscussion(102, true);
+        storeDiscussion(103, true);
+        ActivityController<AddDiscussionActivity> controller = startFilled();
+        AddDiscussionActivity add = controller.get();
+        View progress = add.binding.progressLayout.progressBarLayout;
+        // a photo deleted after it was picked
+        add.addImageToPosition(Uri.fromFile(new File(add.getCacheDir(), "deleted.jpg")), 0);
+        sendAnyway(add);
+        assertTrue(Wait.until(() -> progress.getVisibility() == View.GONE));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("java.io.FileNotFoundException"));
+        assertTrue(add.thankyouPageFragment.isHidden());
+
+        add.addImageToPosition(galleryImage(add, 8, jpeg(20, 20)), 0);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        sendAnyway(add);
+        assertTrue(Wait.until(() -> !add.thankyouPageFragment.isHidden()));
+        controller.restart().resume();
+        assertTrue(add.thankyouPageFragment.isVisible());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -136,6 +136,24 @@ public class DiscussionActivityTest {
     }
 
     @Test
+    public void failedLoadShowsTheErrorAndTheStoredCopy() {
+        Intent byHash = new Intent(RuntimeEnvironment.getApplication(), DiscussionActivity.class).putExtra("discussionHash", "0000");
+        open(byHash);
+        assertTrue(Wait.until(() -> "Discussion with hash '0000' not found".equals(ShadowToast.getTextOfLatestToast())));
+
+        // stored here, gone from the server
+        Discussion stored = new Discussion();
+        stored.setDiscussionId(999);
+        stored.setCreatorName("Олена Коваль");
+        stored.setDescription("Жовте листя на винограді");
+        stored.save();
+        DiscussionActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), DiscussionActivity.class).putExtra("discussionId", 999L));
+        assertTrue(Wait.until(() -> "Жовте листя на винограді".equals(text(screen.binding.getRoot(), R.id.description_of_problem))));
+        assertEquals("Олена Коваль", text(screen.binding.getRoot(), R.id.user_name));
+        assertEquals("Discussion 999 not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void promoHasFacebookButton() {
         DiscussionActivity screen = open(byId(2));
         assertTrue(Wait.until(() -> screen.binding.btnFacebook.getVisibility() == View.VISIBLE));

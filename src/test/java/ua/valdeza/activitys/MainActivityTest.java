@@ -13,6 +13,10 @@ import android.widget.TextView;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -144,9 +148,36 @@ public class MainActivityTest {
         assertOpens(controller.get(), 4, "d4c3f6b8cae20004");
         controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("discussionId", "6"));
         assertOpens(controller.get(), 6, null);
-        // An opaque URI opens nothing.
+        // An opaque URI opens nothing; an id that is not a number is left to the hash.
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("valdeza:discussion")));
         assertNull(nextDiscussion(controller.get()));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("valdeza://discussion?hash=d4c3f6b8cae20004&discussionId=4x")));
+        assertOpens(controller.get(), 0, "d4c3f6b8cae20004");
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void recreatedActivityKeepsOneOfEachTabAndDoesNotOpenItsLinkAgain() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("valdeza://discussion?hash=c3d2e5a7b9d10003&discussionId=3"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, link).setup();
+        assertOpens(controller.get(), 3, "c3d2e5a7b9d10003");
+        controller.get().findViewById(TAB_LAYOUTS[2]).performClick();
+        Wait.settle();
+
+        controller.recreate();
+        MainActivity activity = controller.get();
+        Wait.settle();
+        assertNull(nextDiscussion(activity));
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.container) tabs.add(fragment);
+        }
+        assertEquals(Arrays.asList(activity.allDiscussionsFragment, activity.myDiscussionsFragment,
+                activity.favouritesFragment, activity.shoppingCartFragment), tabs);
+        assertOnlyTab(activity, 0);
+        activity.findViewById(TAB_LAYOUTS[3]).performClick();
+        Wait.settle();
+        assertOnlyTab(activity, 3);
         controller.pause().stop().destroy();
     }
 

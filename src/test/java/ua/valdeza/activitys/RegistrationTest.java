@@ -125,6 +125,17 @@ public class RegistrationTest {
     }
 
     @Test
+    public void additionalInformationRejectedByTheServerKeepsTheScreenOpen() {
+        MainActivity.identity = 99;
+        FillAdditionalInformationActivity screen = Robolectric.buildActivity(FillAdditionalInformationActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.agro_company)).setText("Нива");
+        screen.findViewById(R.id.send).performClick();
+        assertTrue(Wait.until(() -> "User 99 not found".equals(ShadowToast.getTextOfLatestToast())));
+        Wait.settle();
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void additionalInformationNeedsOnlyOneOfItsFields() {
         MainActivity.identity = 3;
         FillAdditionalInformationActivity screen = Robolectric.buildActivity(FillAdditionalInformationActivity.class).setup().get();

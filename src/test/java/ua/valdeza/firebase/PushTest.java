@@ -19,8 +19,11 @@ import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+
 import ua.valdeza.R;
 import ua.valdeza.ValdeZaApplication;
+import ua.valdeza.Services;
 import ua.valdeza.Wait;
 import ua.valdeza.activitys.DiscussionActivity;
 import ua.valdeza.activitys.MainActivity;
@@ -64,6 +67,20 @@ public class PushTest {
         assertTrue(Wait.until(() -> texts(comments).contains("Spray again after the rain")));
         assertEquals("2", badge.getText().toString());
         assertEquals(1, notifications.size());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void pushThatComesBeforeTheDiscussionWaitsForIt() {
+        Services.answer("getDiscussion", Observable.never());
+        ActivityController<DiscussionActivity> controller = Robolectric.buildActivity(DiscussionActivity.class,
+                new Intent(app, DiscussionActivity.class).putExtra("discussionId", 3L)).setup();
+        push("3", "New answer");
+        Wait.settle();
+        assertEquals(0, notifications.size());
+        assertEquals(0, ((ViewGroup) controller.get().findViewById(R.id.comment_container)).getChildCount());
+        // a refresh that broke off would have left the progress shown
+        assertEquals(View.GONE, controller.get().findViewById(R.id.progress_layout).getVisibility());
         controller.pause().stop().destroy();
     }
 
