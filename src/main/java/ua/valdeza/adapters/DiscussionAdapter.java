@@ -213,13 +213,17 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Vi
         });
 
         // Looks up the culture in the local database by id. When no row exists, the culture text
-        // is not set.
+        // is cleared, as a recycled holder still shows the previous card's.
         Culture culture = new Select().from(Culture.class).where(Culture_Table.cultureId.eq(discussion.getCultureId())).querySingle();
         if (culture != null) {
             holder.culture.setText(culture.getName());
+        } else {
+            holder.culture.setText("");
         }
         if (problem != null) {
             holder.problem.setText(problem.getName());
+        } else {
+            holder.problem.setText("");
         }
 
 
@@ -232,7 +236,7 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Vi
 
         Integer i = null;
         Random rn = new Random();
-        int answer = rn.nextInt(4);
+        int answer = rn.nextInt(5);
         switch (answer) {
             case 0:
                 i = R.drawable.avatar1;

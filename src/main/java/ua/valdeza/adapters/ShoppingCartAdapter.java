@@ -78,6 +78,8 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
         Culture culture = discussion.getCulture();
         if (culture != null) {
             holder.culture.setText(culture.getName());
+        } else {
+            holder.culture.setText("");
         }
         final Problem problem = discussion.getProblem();
         if (problem != null) {
@@ -85,14 +87,18 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
             final String prob_color = problem.getColor();
             // The problem color is a color resource name, looked up in this package after
             // lowercasing, so "Red" resolves to R.color.red. A name with no such resource yields
-            // 0, and getColor then throws.
+            // 0 and leaves the text colour as it is.
             int resID = context.getResources().getIdentifier(prob_color.toLowerCase(), "color", context.getPackageName());
-            int white = ContextCompat.getColor(context, R.color.white);
-            // White problem text is replaced by grey.
-            if (ContextCompat.getColor(context, resID) == white) {
-                resID = R.color.grey;
+            if (resID != 0) {
+                int white = ContextCompat.getColor(context, R.color.white);
+                // White problem text is replaced by grey.
+                if (ContextCompat.getColor(context, resID) == white) {
+                    resID = R.color.grey;
+                }
+                holder.problem.setTextColor(ContextCompat.getColor(context, resID));
             }
-            holder.problem.setTextColor(ContextCompat.getColor(context, resID));
+        } else {
+            holder.problem.setText("");
         }
 
         final List<Product> products = order.getProductDTOS();

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,6 +27,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
@@ -81,6 +83,12 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
     DiscussionFragment discussionFragment;
 
     /**
+     * The network requests under way, disposed in onDestroy so that no answer reaches a fragment
+     * that has no activity any more.
+     */
+    CompositeDisposable disposables = new CompositeDisposable();
+
+    /**
      * The arguments bundle is empty; all state lives in fields.
      */
     public static AllDiscussionsFragment newInstance() {
@@ -123,10 +131,18 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
             }
         });
 
-        mapsFragment = MapsFragment.newInstance();
+        // A recreated view takes the map and the list already added to the activity under their
+        // tags.
+        mapsFragment = (MapsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("map");
+        if (mapsFragment == null) {
+            mapsFragment = MapsFragment.newInstance();
+        }
         mapsFragment.setOnLocationChangeListener(this);
 
-        discussionFragment = DiscussionFragment.newInstance();
+        discussionFragment = (DiscussionFragment) getActivity().getSupportFragmentManager().findFragmentByTag("posts");
+        if (discussionFragment == null) {
+            discussionFragment = DiscussionFragment.newInstance();
+        }
 
 
         // Zero means no icon chosen yet, so the plain filter icon is used.
@@ -153,13 +169,14 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
             }
         });
 
-        // Both children share one container; the list starts hidden and the map shown. show/hide
-        // later swap them without recreating either.
-        getActivity().getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.list_map_container, mapsFragment, "map")
-                .add(R.id.list_map_container, discussionFragment, "posts")
-                .hide(discussionFragment)
+        // Both children share one container and are added only once; the list starts hidden and
+        // the map shown. show/hide later swap them without recreating either.
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        if (!mapsFragment.isAdded()) {
+            transaction.add(R.id.list_map_container, mapsFragment, "map")
+                    .add(R.id.list_map_container, discussionFragment, "posts");
+        }
+        transaction.hide(discussionFragment)
                 .show(mapsFragment)
                 .commit();
 
@@ -316,6 +333,7 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
                 .subscribe(new Observer<List<Discussion>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -394,6 +412,7 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
                 .subscribe(new Observer<List<Discussion>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     // The same list goes to the map markers and the discussion list, so both views
@@ -434,25 +453,25 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
      * The local tables keep no locality type, so the lists for one type come from the API.
      */
     private void fillCultures(long locality_type_id) {
-        ValdeZaApplication.service.getCultures(locality_type_id)
+        disposables.add(ValdeZaApplication.service.getCultures(locality_type_id)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Culture>>() {
                     @Override
                     public void accept(List<Culture> cultures) {
                         fillCulture(cultures);
                     }
-                }, onError);
+                }, onError));
     }
 
     private void fillProblems(long locality_type_id) {
-        ValdeZaApplication.service.getProblems(locality_type_id)
+        disposables.add(ValdeZaApplication.service.getProblems(locality_type_id)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Problem>>() {
                     @Override
                     public void accept(List<Problem> problems) {
                         fillProblem(problems);
                     }
-                }, onError);
+                }, onError));
     }
 
     Consumer<Throwable> onError = new Consumer<Throwable>() {
@@ -637,6 +656,12 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 
     /**

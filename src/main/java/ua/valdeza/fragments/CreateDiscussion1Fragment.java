@@ -51,8 +51,10 @@ import com.mlsdev.rximagepicker.Sources;
 import com.raizlabs.android.dbflow.sql.language.Select;
 import com.squareup.picasso.Picasso;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -61,6 +63,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -111,6 +114,11 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
      * isRequiredParametersFilled.
      */
     boolean isImageSet = false;
+    /**
+     * The network requests under way, disposed in onDestroy so that no answer reaches a fragment
+     * that has no activity any more.
+     */
+    CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -398,6 +406,10 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
     public void onResume() {
         super.onResume();
         ((AddDiscussionActivity) getActivity()).setTitle(getResources().getString(R.string.title_add_discussion1));
+        // Location updates removed in onPause are requested again, as when the client connected.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            onConnected(null);
+        }
     }
 
     @Override
@@ -425,6 +437,15 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
         // from a connected client, hence the check.
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
         }
     }
 
@@ -550,32 +571,43 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
         return cm.getActiveNetworkInfo() != null;
     }
 
-    void setTextLocation(LatLng location) {
+    void setTextLocation(final LatLng location) {
         if (!isNetworkConnected()) {
             Toast.makeText(getActivity(), getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             return;
         }
         // The locale comes from a string resource so that address lines follow the app's language.
-        Geocoder gcd = new Geocoder(getActivity(), new Locale(getResources().getString(R.string.locale)));
-        List<Address> addresses;
-        try {
-            addresses = gcd.getFromLocation(location.latitude, location.longitude, 1);
-            // An empty result leaves the location field unchanged.
-            if (addresses.size() > 0) {
-                Address address = addresses.get(0);
-                String addressText = "";
-                for (int i = address.getMaxAddressLineIndex(); i >= 0; i--) {
-                    addressText = addressText.concat(address.getAddressLine(i));
-                    if (i != 0) {
-                        addressText = addressText.concat(", ");
-                    }
-                }
-                binding.location.setText(addressText);
+        final Geocoder gcd = new Geocoder(getActivity(), new Locale(getResources().getString(R.string.locale)));
+        // The look-up may go to the network, so it runs off the main thread.
+        disposables.add(Observable.fromCallable(new Callable<List<Address>>() {
+            @Override
+            public List<Address> call() throws IOException {
+                return gcd.getFromLocation(location.latitude, location.longitude, 1);
             }
-        } catch (IOException e) {
-            Toast.makeText(getActivity(), getResources().getString(R.string.service_is_unavailable), Toast.LENGTH_SHORT).show();
-            e.printStackTrace();
-        }
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Address>>() {
+                    @Override
+                    public void accept(List<Address> addresses) {
+                        // An empty result leaves the location field unchanged.
+                        if (addresses.size() > 0) {
+                            Address address = addresses.get(0);
+                            String addressText = "";
+                            for (int i = address.getMaxAddressLineIndex(); i >= 0; i--) {
+                                addressText = addressText.concat(address.getAddressLine(i));
+                                if (i != 0) {
+                                    addressText = addressText.concat(", ");
+                                }
+                            }
+                            binding.location.setText(addressText);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) {
+                        Toast.makeText(getActivity(), getResources().getString(R.string.service_is_unavailable), Toast.LENGTH_SHORT).show();
+                        e.printStackTrace();
+                    }
+                }));
     }
 
     void setTextLocation(Location location) {
@@ -708,25 +740,25 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
      * The local tables keep no locality type, so the lists for one type come from the API.
      */
     private void fillCultures(long localityTypeId) {
-        ValdeZaApplication.service.getCultures(localityTypeId)
+        disposables.add(ValdeZaApplication.service.getCultures(localityTypeId)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Culture>>() {
                     @Override
                     public void accept(List<Culture> cultures) {
                         fillCultures(cultures);
                     }
-                }, onError);
+                }, onError));
     }
 
     private void fillProblems(long localityTypeId) {
-        ValdeZaApplication.service.getProblems(localityTypeId)
+        disposables.add(ValdeZaApplication.service.getProblems(localityTypeId)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Problem>>() {
                     @Override
                     public void accept(List<Problem> problems) {
                         fillProblem(problems);
                     }
-                }, onError);
+                }, onError));
     }
 
     Consumer<Throwable> onError = new Consumer<Throwable>() {

@@ -33,16 +33,15 @@ import ua.valdeza.models.Discussion_Table;
 public class CreateDiscussion2Fragment extends Fragment {
     FragmentCreateDiscussion2Binding binding;
     /**
-     * Seek bars cannot go below zero, so night progress is shifted by this delta: progress 0 shows
-     * -10 and the maximum of 40 shows 30.
+     * Seek bars cannot go below zero, so night and day progress are shifted by this delta: progress
+     * 0 shows -10 and the night maximum of 40 shows 30.
      */
     final int NIGH_TEMPERATURE_DELTA = 10;
     final int REGISTER_REQUEST_CODE = 10;
     final int FILL_INFORMATION_REQUEST_CODE = 11;
     final int NIGHT_TEMPERATURE_MAX = 30 + NIGH_TEMPERATURE_DELTA;
     /**
-     * The day bar's maximum is 45, but the day listener uses progress without subtracting the
-     * delta, so it shows 0 to 45.
+     * The day bar's maximum is 45, and the day listener subtracts the delta, so it shows -10 to 35.
      */
     final int DAY_TEMPERATURE_MAX = 35+ NIGH_TEMPERATURE_DELTA;
     final int AMOUNT_OF_PRECIPITATION_MAX = 50;
@@ -107,9 +106,10 @@ public class CreateDiscussion2Fragment extends Fragment {
             public void onCheckedChanged(CompoundButton chkBox, boolean isChecked) {
                 binding.amountOfPrecipitation.setEnabled(isChecked);
                 if (!isChecked) {
-                    // setProgress(0) fires the seek bar listener, so an unchecked box leaves
-                    // amountOfPrecipitation at 0 rather than null once it has ever been checked.
+                    // setProgress(0) fires the seek bar listener, so amountOfPrecipitation is set
+                    // to null after it: an unchecked box sends no rainfall.
                     binding.amountOfPrecipitation.setProgress(0);
+                    amountOfPrecipitation = null;
                     binding.tvAmountOfPrecipitation.setVisibility(View.GONE);
                 }
                 else {
@@ -140,8 +140,8 @@ public class CreateDiscussion2Fragment extends Fragment {
                 } else {
                     // Both fields are set before any setProgress call because each seek bar
                     // listener averages both values and would fail on a null. Day becomes 45 / 2 =
-                    // 22. Night becomes 40 / 2 = 20 here, and the night listener then stores 20 -
-                    // 10 = 10.
+                    // 22 and night 40 / 2 = 20 here, and the listeners then store 22 - 10 = 12 and
+                    // 20 - 10 = 10.
                     averageDayTemperature = DAY_TEMPERATURE_MAX / 2;
                     averageNightTemperature = NIGHT_TEMPERATURE_MAX / 2;
                     binding.nightTemperature.setProgress(averageNightTemperature);
@@ -191,8 +191,8 @@ public class CreateDiscussion2Fragment extends Fragment {
         binding.dayTemperature.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                binding.tvDayTemperature.setText(String.format(Locale.getDefault(), getString(R.string.format_string_temperature), i));
-                averageDayTemperature = i;
+                binding.tvDayTemperature.setText(String.format(Locale.getDefault(), getString(R.string.format_string_temperature), i - NIGH_TEMPERATURE_DELTA));
+                averageDayTemperature = i - NIGH_TEMPERATURE_DELTA;
                 calculateAverageDailyTemperature();
             }
 

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,13 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BaseImplementation;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -55,16 +63,20 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -73,6 +85,7 @@ import ua.valdeza.TestValdeZaApplication;
 import ua.valdeza.WorkaroundMapFragment;
 import ua.valdeza.Wait;
 import ua.valdeza.fragments.AllDiscussionsTest;
+import ua.valdeza.fragments.CreateDiscussion1Fragment;
 import ua.valdeza.models.Culture;
 import ua.valdeza.models.Discussion;
 import ua.valdeza.models.Problem;
@@ -80,6 +93,7 @@ import ua.valdeza.models.Problem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -95,9 +109,11 @@ public class AddDiscussionTest {
     @Implements(Geocoder.class)
     public static class AddressBook {
         static List<Address> addresses = Collections.emptyList();
+        static Thread lookedUpOn;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            lookedUpOn = Thread.currentThread();
             return addresses;
         }
     }
@@ -177,11 +193,12 @@ public class AddDiscussionTest {
         fix.setLatitude(50.45);
         fix.setLongitude(30.52);
         add.createDiscussion1Fragment.onLocationChanged(fix);
-        assertEquals("Kyiv, Khreshchatyk 1", text(v1.findViewById(R.id.location)));
+        assertTrue(Wait.until(() -> "Kyiv, Khreshchatyk 1".equals(text(v1.findViewById(R.id.location)))));
+        assertNotSame(Looper.getMainLooper().getThread(), AddressBook.lookedUpOn);   // the screen does not wait for it
         AddressBook.addresses = Collections.singletonList(address("Sadova 5", "Vyshneve"));
         LatLng picked = new LatLng(50.44, 30.55);
         tap(mapFragment.getView(), map[0].getProjection().toScreenLocation(picked));
-        assertEquals("Vyshneve, Sadova 5", text(v1.findViewById(R.id.location)));
+        assertTrue(Wait.until(() -> "Vyshneve, Sadova 5".equals(text(v1.findViewById(R.id.location)))));
         List<Marker> markers = markers((ViewGroup) mapFragment.getView());
         assertEquals(1, markers.size());
         assertEquals(picked.latitude, markers.get(0).getPosition().latitude, 0.001);
@@ -205,7 +222,7 @@ public class AddDiscussionTest {
         assertFalse(v2.findViewById(R.id.night_temperature).isEnabled());
         ((CheckBox) v2.findViewById(R.id.chk_average_daily_temperature)).performClick();
         ((SeekBar) v2.findViewById(R.id.night_temperature)).setProgress(14);
-        ((SeekBar) v2.findViewById(R.id.day_temperature)).setProgress(21);
+        ((SeekBar) v2.findViewById(R.id.day_temperature)).setProgress(31);
         assertEquals("4 °C", text(v2.findViewById(R.id.tv_night_temperature)));
         assertEquals("21 °C", text(v2.findViewById(R.id.tv_day_temperature)));
         assertEquals("12 °C", text(v2.findViewById(R.id.tv_average_temperature)));
@@ -370,6 +387,41 @@ public class AddDiscussionTest {
     }
 
     @Test
+    public void weatherBarsSendWhatTheyShowAndAnUntickedBoxSendsNothing() {
+        ActivityController<AddDiscussionActivity> controller = startFilled();
+        AddDiscussionActivity add = controller.get();
+        View v2 = add.createDiscussion2Fragment.getView();
+        ((CheckBox) v2.findViewById(R.id.chk_average_daily_temperature)).performClick();
+        assertEquals("12 °C", text(v2.findViewById(R.id.tv_day_temperature)));   // the middle of -10..35
+        ((SeekBar) v2.findViewById(R.id.day_temperature)).setProgress(45);
+        assertEquals("35 °C", text(v2.findViewById(R.id.tv_day_temperature)));
+        assertEquals("22 °C", text(v2.findViewById(R.id.tv_average_temperature)));   // with night 10
+        CheckBox rain = v2.findViewById(R.id.chk_amount_of_precipitation);
+        rain.performClick();
+        rain.performClick();
+        sendAnyway(add);
+        assertEquals(Integer.valueOf(35), add.getDiscussion().getDaytimeTemperature());
+        assertNull(add.getDiscussion().getRainfall());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void locationUpdatesStartAgainWhenStepOneComesBack() throws Exception {
+        ActivityController<AddDiscussionActivity> controller = Robolectric.buildActivity(AddDiscussionActivity.class).setup();
+        CreateDiscussion1Fragment step1 = controller.get().createDiscussion1Fragment;
+        Field field = CreateDiscussion1Fragment.class.getDeclaredField("mGoogleApiClient");
+        field.setAccessible(true);
+        assertTrue(Wait.until(() -> field.get(step1) != null));   // built when the map is ready
+        ConnectedClient client = new ConnectedClient();
+        field.set(step1, client);
+        step1.onConnected(null);   // updates requested
+        controller.pause();        // removed
+        controller.resume();       // requested again
+        assertEquals(3, client.calls);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void severalGalleryPhotosFillTheSlotsInOrderAndOnlyFilledSlotsCount() throws Exception {
         ActivityController<AddDiscussionActivity> controller = Robolectric.buildActivity(AddDiscussionActivity.class).setup();
         AddDiscussionActivity add = controller.get();
@@ -386,6 +438,35 @@ public class AddDiscussionTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** A connected location client that counts the location requests and removals sent through it. */
+    static class ConnectedClient extends GoogleApiClient {
+        int calls;
+
+        @Override public <A extends Api.AnyClient, T extends BaseImplementation.ApiMethodImpl<? extends Result, A>> T execute(T call) {
+            calls++;
+            return call;
+        }
+        @Override public Looper getLooper() { return Looper.getMainLooper(); }
+        @Override public boolean isConnected() { return true; }
+        @Override public boolean isConnecting() { return false; }
+        @Override public void connect() { }
+        @Override public ConnectionResult blockingConnect() { return null; }
+        @Override public ConnectionResult blockingConnect(long timeout, TimeUnit unit) { return null; }
+        @Override public void disconnect() { }
+        @Override public void reconnect() { }
+        @Override public PendingResult<Status> clearDefaultAccountAndReconnect() { return null; }
+        @Override public void stopAutoManage(FragmentActivity activity) { }
+        @Override public boolean hasConnectedApi(Api<?> api) { return true; }
+        @Override public ConnectionResult getConnectionResult(Api<?> api) { return null; }
+        @Override public void registerConnectionCallbacks(ConnectionCallbacks callbacks) { }
+        @Override public boolean isConnectionCallbacksRegistered(ConnectionCallbacks callbacks) { return false; }
+        @Override public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) { }
+        @Override public void registerConnectionFailedListener(OnConnectionFailedListener listener) { }
+        @Override public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener listener) { return false; }
+        @Override public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) { }
+        @Override public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) { }
+    }
 
     private static ActivityController<AddDiscussionActivity> startFilled() {
         ActivityController<AddDiscussionActivity> controller = Robolectric.buildActivity(AddDiscussionActivity.class).setup();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +73,7 @@ public class AllDiscussionsTest {
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
     }
 
     @Test
@@ -190,6 +193,34 @@ public class AllDiscussionsTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertSame(before, list.getAdapter());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneMapAndOneList() {
+        controller.recreate();
+        Wait.settle();
+        int maps = 0, lists = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if ("map".equals(f.getTag())) maps++;
+            if ("posts".equals(f.getTag())) lists++;
+        }
+        assertEquals(1, maps);
+        assertEquals(1, lists);
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenClosedAreDropped() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);   // what would end the app
+        try {
+            activity.findViewById(R.id.btn_search_in_place).performClick();
+            controller.pause().stop().destroy();
+            Wait.settle();   // the answers come in now, with no activity behind the fragment
+            Wait.settle();
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /** Clicks a search button and returns the discussion ids the list then shows, in order. */

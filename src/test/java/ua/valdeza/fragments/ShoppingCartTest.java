@@ -46,6 +46,8 @@ import ua.valdeza.activitys.MainActivity;
 import ua.valdeza.activitys.RegistrationActivity;
 import ua.valdeza.models.Order;
 import ua.valdeza.models.OrderProduct;
+import ua.valdeza.models.Problem;
+import ua.valdeza.models.Problem_Table;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -158,6 +160,19 @@ public class ShoppingCartTest {
         assertEquals(0, cart.binding.list.getAdapter().getItemCount());
         assertEquals(0, new Select().from(Order.class).queryList().size());
         assertEquals(0, new Select().from(OrderProduct.class).queryList().size());
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void aProblemColourWithNoColourResourceStillShowsTheOrder() {
+        addToCart(1);
+        openCart();
+        main.get().findViewById(R.id.layout_all_request).performClick();
+        Problem weeds = new Select().from(Problem.class).where(Problem_Table.problemId.eq(1L)).querySingle();
+        weeds.setColor("color_olive");   // as a server might send it
+        weeds.save();
+        openCart();
+        assertEquals("Бур'яни", text(orderRow(), R.id.problem));
         main.pause().stop().destroy();
     }
 
