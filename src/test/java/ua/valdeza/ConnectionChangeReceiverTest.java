@@ -106,7 +106,7 @@ public class ConnectionChangeReceiverTest {
 
         ValdeZaApplication.service = real;
         receive();
-        assertTrue(Wait.until(() -> count(Vendor.class) == 3));
+        assertTrue(Wait.until(() -> events.got.size() == 6 && count(Vendor.class) == 3));
         assertEquals(10, count(Culture.class));
         assertEquals(7, count(Problem.class));
     }
