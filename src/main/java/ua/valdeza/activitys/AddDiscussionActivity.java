@@ -90,20 +90,27 @@ public class AddDiscussionActivity extends AppCompatActivity {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_add_discussion);
-        createDiscussion1Fragment = CreateDiscussion1Fragment.newInstance();
-        createDiscussion2Fragment = CreateDiscussion2Fragment.newInstance();
-        thankyouPageFragment = ThankyouPageFragment.newInstance();
-
         // All three fragments are added once and never removed, so each keeps its state while
-        // hidden.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, createDiscussion1Fragment, "createDiscussion1Fragment")
-                .add(R.id.container, createDiscussion2Fragment, "createDiscussion2Fragment")
-                .add(R.id.container, thankyouPageFragment, "thankyouPageFragment")
-                .show(createDiscussion1Fragment)
-                .hide(createDiscussion2Fragment)
-                .hide(thankyouPageFragment)
-                .commit();
+        // hidden. A re-created activity gets them back from the fragment manager, found by their
+        // tags, instead of adding new copies over them.
+        if (savedInstanceState == null) {
+            createDiscussion1Fragment = CreateDiscussion1Fragment.newInstance();
+            createDiscussion2Fragment = CreateDiscussion2Fragment.newInstance();
+            thankyouPageFragment = ThankyouPageFragment.newInstance();
+
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, createDiscussion1Fragment, "createDiscussion1Fragment")
+                    .add(R.id.container, createDiscussion2Fragment, "createDiscussion2Fragment")
+                    .add(R.id.container, thankyouPageFragment, "thankyouPageFragment")
+                    .show(createDiscussion1Fragment)
+                    .hide(createDiscussion2Fragment)
+                    .hide(thankyouPageFragment)
+                    .commit();
+        } else {
+            createDiscussion1Fragment = (CreateDiscussion1Fragment) getSupportFragmentManager().findFragmentByTag("createDiscussion1Fragment");
+            createDiscussion2Fragment = (CreateDiscussion2Fragment) getSupportFragmentManager().findFragmentByTag("createDiscussion2Fragment");
+            thankyouPageFragment = (ThankyouPageFragment) getSupportFragmentManager().findFragmentByTag("thankyouPageFragment");
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -355,6 +356,16 @@ public class AddDiscussionTest {
         assertTrue(Wait.until(() -> !add.thankyouPageFragment.isHidden()));
         controller.restart().resume();
         assertTrue(add.thankyouPageFragment.isVisible());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneOfEachStep() {
+        ActivityController<AddDiscussionActivity> controller = Robolectric.buildActivity(AddDiscussionActivity.class).setup();
+        controller.recreate();
+        AddDiscussionActivity add = controller.get();
+        List<Fragment> steps = new ArrayList<>(add.getSupportFragmentManager().getFragments());
+        assertEquals(Arrays.asList(add.createDiscussion1Fragment, add.createDiscussion2Fragment, add.thankyouPageFragment), steps);
         controller.pause().stop().destroy();
     }
 
