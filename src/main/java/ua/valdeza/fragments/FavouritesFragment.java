@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -37,6 +38,11 @@ import ua.valdeza.models.Response;
 public class FavouritesFragment extends Fragment {
 
     FragmentFavouritesBinding binding;
+    /**
+     * The network requests under way, disposed in onDestroy so that no answer reaches a fragment
+     * that has no activity any more.
+     */
+    CompositeDisposable disposables = new CompositeDisposable();
     final int CREATE_NEW_DISCUSSION_REQUEST_CODE = 11;
 
     public static FavouritesFragment newInstance() {
@@ -85,6 +91,7 @@ public class FavouritesFragment extends Fragment {
                 .subscribe(new Observer<List<Discussion>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -133,5 +140,11 @@ public class FavouritesFragment extends Fragment {
             getFavourites();
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 }

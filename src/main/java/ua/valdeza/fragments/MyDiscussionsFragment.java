@@ -21,6 +21,7 @@ import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,6 +49,11 @@ public class MyDiscussionsFragment extends Fragment {
 
 
     FragmentMyDiscussiosBinding binding;
+    /**
+     * The network requests under way, disposed in onDestroy so that no answer reaches a fragment
+     * that has no activity any more.
+     */
+    CompositeDisposable disposables = new CompositeDisposable();
     final int CREATE_NEW_DISCUSSION_REQUEST_CODE = 11;
 
     private DiscussionAdapter discussionAdapter;
@@ -132,6 +138,7 @@ public class MyDiscussionsFragment extends Fragment {
                 .subscribe(new Observer<List<Discussion>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -232,5 +239,11 @@ public class MyDiscussionsFragment extends Fragment {
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 }

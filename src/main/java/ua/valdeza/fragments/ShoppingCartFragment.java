@@ -22,6 +22,7 @@ import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,6 +52,11 @@ import ua.valdeza.models.Response;
 public class ShoppingCartFragment extends Fragment {
 
     FragmentShoppingCartBinding binding;
+    /**
+     * The network requests under way, disposed in onDestroy so that no answer reaches a fragment
+     * that has no activity any more.
+     */
+    CompositeDisposable disposables = new CompositeDisposable();
     final int REGISTER_REQUEST_CODE = 11;
     Order order;
 
@@ -159,6 +165,7 @@ public class ShoppingCartFragment extends Fragment {
                         .subscribe(new Observer<Order>() {
                             @Override
                             public void onSubscribe(Disposable d) {
+                                disposables.add(d);
                             }
 
                             @Override
@@ -209,6 +216,7 @@ public class ShoppingCartFragment extends Fragment {
                     .subscribe(new Observer<List<Region>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposables.add(d);
                         }
 
                         @Override
@@ -276,4 +284,10 @@ public class ShoppingCartFragment extends Fragment {
             sendOrder(order);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
+    }
 }

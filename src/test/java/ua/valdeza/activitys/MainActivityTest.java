@@ -14,9 +14,13 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.subjects.PublishSubject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import ua.valdeza.ImagePathBuilder;
 import ua.valdeza.R;
+import ua.valdeza.Services;
 import ua.valdeza.TestValdeZaApplication;
 import ua.valdeza.ValdeZaApplication;
 import ua.valdeza.Wait;
@@ -179,6 +184,28 @@ public class MainActivityTest {
         Wait.settle();
         assertOnlyTab(activity, 3);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void answersArrivingAfterTheMainScreenClosedAreDropped() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putLong("identity", 1).commit();
+        List<PublishSubject<List<Object>>> answers = new ArrayList<>();
+        for (String call : new String[]{"getCreatorsDiscussions", "getUsersFavouriteDiscussions", "getAllRegions"}) {
+            answers.add(PublishSubject.create());
+            Services.answer(call, answers.get(answers.size() - 1));
+        }
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);   // what would end the app
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            for (PublishSubject<List<Object>> answer : answers) assertTrue(Wait.until(answer::hasObservers));
+            controller.pause().stop().destroy();
+            for (PublishSubject<List<Object>> answer : answers) answer.onError(new IOException("offline"));
+            Wait.settle();
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     private static void assertOpens(MainActivity activity, long id, String hash) {
