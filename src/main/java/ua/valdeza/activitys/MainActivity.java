@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.StringRes;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
 import android.util.Log;
@@ -96,25 +97,24 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
         // The fragments are added once and only hidden, so switching tabs keeps their views and
         // state. A re-created activity gets them back from the fragment manager, found by their
         // tags, instead of adding new copies over them.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (savedInstanceState == null) {
             allDiscussionsFragment = AllDiscussionsFragment.newInstance();
             myDiscussionsFragment = MyDiscussionsFragment.newInstance();
             favouritesFragment = FavouritesFragment.newInstance();
             shoppingCartFragment = ShoppingCartFragment.newInstance();
 
-            getSupportFragmentManager().beginTransaction().add(R.id.container, allDiscussionsFragment, "AllDiscussionsFragment")
+            transaction.add(R.id.container, allDiscussionsFragment, "AllDiscussionsFragment")
                     .add(R.id.container, myDiscussionsFragment, "MyDiscussionsFragment")
                     .add(R.id.container, favouritesFragment, "FavouritesFragment")
-                    .add(R.id.container, shoppingCartFragment, "ShoppingCartFragment")
-                    .hide(myDiscussionsFragment).hide(favouritesFragment).hide(shoppingCartFragment).show(allDiscussionsFragment).commit();
+                    .add(R.id.container, shoppingCartFragment, "ShoppingCartFragment");
         } else {
             allDiscussionsFragment = (AllDiscussionsFragment) getSupportFragmentManager().findFragmentByTag("AllDiscussionsFragment");
             myDiscussionsFragment = (MyDiscussionsFragment) getSupportFragmentManager().findFragmentByTag("MyDiscussionsFragment");
             favouritesFragment = (FavouritesFragment) getSupportFragmentManager().findFragmentByTag("FavouritesFragment");
             shoppingCartFragment = (ShoppingCartFragment) getSupportFragmentManager().findFragmentByTag("ShoppingCartFragment");
-            getSupportFragmentManager().beginTransaction()
-                    .hide(myDiscussionsFragment).hide(favouritesFragment).hide(shoppingCartFragment).show(allDiscussionsFragment).commit();
         }
+        transaction.hide(myDiscussionsFragment).hide(favouritesFragment).hide(shoppingCartFragment).show(allDiscussionsFragment).commit();
 
         // The initial highlight has to match the fragment shown by the transaction above.
         binding.imgAllRequest.setImageResource(R.drawable.ic_tabbar_all_requests_selected);
