@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the first sync of reference data when the connectivity changes. */
+/** The first sync of reference data when the connectivity changes. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionChangeReceiverTest {
 

@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Rule behind job 2's markers: problem id to marker icon, selected icon and background. */
+/** Rule behind the map's markers: problem id to marker icon, selected icon and background. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkerMapTest {
 

@@ -100,7 +100,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: creating a discussion, with the registration and additional-information gates. */
+/** Creating a discussion, with the registration and additional-information gates. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(shadows = {AddDiscussionTest.AddressBook.class, AddDiscussionTest.DecodedMedia.class})

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3-6: a discussion opened from the list or by id, favourites, replies and "my list". */
+/** A discussion opened from the list or by id, favourites, replies and "my list". */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionActivityTest {
 

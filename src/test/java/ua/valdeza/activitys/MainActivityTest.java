@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (start, tabs, reference-data sync, image host, "my requests" after a creation) and job 13 (intents). */
+/** The start (tabs, reference-data sync, image host, "my requests" after a creation) and the link and push intents. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

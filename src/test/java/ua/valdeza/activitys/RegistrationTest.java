@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: registration (with the privacy policy) and the additional information. */
+/** Registration (with the privacy policy) and the additional information. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: a push about a new comment refreshes the open discussion, else notifies and opens it. */
+/** A push about a new comment refreshes the open discussion, else notifies and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

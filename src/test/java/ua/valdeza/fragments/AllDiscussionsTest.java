@@ -46,7 +46,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the all-requests tab (map, list, filter panel, searches and their messages). */
+/** The all-requests tab (map, list, filter panel, searches and their messages). */
 @RunWith(RobolectricTestRunner.class)
 public class AllDiscussionsTest {
 

@@ -33,7 +33,7 @@ import static ua.valdeza.fragments.MyDiscussionsTest.showTab;
 import static ua.valdeza.fragments.ShoppingCartTest.signIn;
 import static ua.valdeza.fragments.ShoppingCartTest.text;
 
-/** Job 12: the favourites tab. */
+/** The favourites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ua.valdeza.fragments.ShoppingCartTest.signIn;
 import static ua.valdeza.fragments.ShoppingCartTest.text;
 
-/** Job 11: the "my requests" tab. */
+/** The "my requests" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDiscussionsTest {
 

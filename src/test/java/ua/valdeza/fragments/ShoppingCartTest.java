@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the cart tab ("My list"), its region picker (RecyclerItemClickListener) and sending. */
+/** The cart tab ("My list"), its region picker (RecyclerItemClickListener) and sending. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real image decoding, to tell the vendor logos apart
 public class ShoppingCartTest {

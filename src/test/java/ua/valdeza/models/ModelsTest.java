@@ -16,7 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The model rules jobs 2-7 rest on: the parcel, the product links written by save(), Boolean filters. */
+/** The model rules the screens rest on: the parcel, the product links written by save(), Boolean filters. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelsTest {
 

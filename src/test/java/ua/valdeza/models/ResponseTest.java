@@ -24,7 +24,7 @@ import ua.valdeza.activitys.MainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: the error toast for no internet, an HTTP error (its body) and any other failure. */
+/** The error toast for no internet, an HTTP error (its body) and any other failure. */
 @RunWith(RobolectricTestRunner.class)
 public class ResponseTest {
 
