@@ -91,21 +91,19 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                         List<Observable<List<Culture>>> cultures = new ArrayList<>();
                         List<Observable<List<Problem>>> problems = new ArrayList<>();
 
-                        for (LocalityTypes types : value) {
-                            Observable<List<Culture>> cul = ValdeZaApplication.service.getCultures(types.getLocalityTypeId());
-                            cul.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
-                            cultures.add(cul);
-                            problems.add(ValdeZaApplication.service.getProblems(types.getLocalityTypeId()));
+                        for (LocalityTypes localityType : value) {
+                            cultures.add(ValdeZaApplication.service.getCultures(localityType.getLocalityTypeId()));
+                            problems.add(ValdeZaApplication.service.getProblems(localityType.getLocalityTypeId()));
                         }
                         // Waits for every culture request and gathers the results into one array,
                         // one entry per locality type.
-                        Observable<Object[]> category = Observable.zip(cultures, new Function<Object[], Object[]>() {
+                        Observable<Object[]> allCultures = Observable.zip(cultures, new Function<Object[], Object[]>() {
                             @Override
                             public Object[] apply(@NonNull Object[] objects) throws Exception {
                                 return objects;
                             }
                         });
-                        Observable<Object[]> comments = Observable.zip(problems, new Function<Object[], Object[]>() {
+                        Observable<Object[]> allProblems = Observable.zip(problems, new Function<Object[], Object[]>() {
                             @Override
                             public Object[] apply(@NonNull Object[] objects) throws Exception {
                                 return objects;
@@ -116,10 +114,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                         // from this step is saved, not even the locality types, so the next
                         // broadcast syncs again. With an empty locality type list the zips emit
                         // nothing, and no events are posted.
-                        Observable<String> result = Observable.zip(category, comments, new BiFunction<Object[], Object[], String>() {
+                        Observable<String> result = Observable.zip(allCultures, allProblems, new BiFunction<Object[], Object[], String>() {
                             @Override
-                            public String apply(@NonNull Object[] objects, @NonNull Object[] objects2) throws Exception {
-                                for (Object object : objects) {
+                            public String apply(@NonNull Object[] cultureLists, @NonNull Object[] problemLists) throws Exception {
+                                for (Object object : cultureLists) {
                                     // Each element is the list emitted by one getCultures call.
                                     // The cast assumes that list is an ArrayList.
                                     ArrayList<Culture> cultures = (ArrayList<Culture>) object;
@@ -127,14 +125,14 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                                         c.save();
                                     }
                                 }
-                                for (Object object : objects2) {
+                                for (Object object : problemLists) {
                                     ArrayList<Problem> problems = (ArrayList<Problem>) object;
                                     for (Problem p : problems) {
                                         p.save();
                                     }
                                 }
-                                for (LocalityTypes types : value) {
-                                    types.save();
+                                for (LocalityTypes localityType : value) {
+                                    localityType.save();
                                 }
                                 // Empty Problem and Culture objects are posted as signals that
                                 // those tables now hold data.

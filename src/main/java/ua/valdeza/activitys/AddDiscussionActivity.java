@@ -355,11 +355,7 @@ public class AddDiscussionActivity extends AppCompatActivity {
                     MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(),
                             requestFile);
 
-                    Observable<List<DiscussionImage>> addImageToDiscussionObservable =
-                            ValdeZaApplication.service.addImageToDiscussion(discussionId, position, body);
-                    addImageToDiscussionObservable.subscribeOn(Schedulers.newThread())
-                                    .observeOn(AndroidSchedulers.mainThread());
-                    return addImageToDiscussionObservable;
+                    return ValdeZaApplication.service.addImageToDiscussion(discussionId, position, body);
                 } catch (IOException e) {
                     e.printStackTrace();
                     return Observable.error(e);

@@ -302,11 +302,11 @@ public class DiscussionActivity extends AppCompatActivity {
 
     private void updateCommentsBadge(List<DiscussionComment> comments)
     {
-        updateCommentsBadge(Integer.valueOf(comments.size()));
+        updateCommentsBadge(comments.size());
     }
 
 
-    private void updateCommentsBadge(Integer amount)
+    private void updateCommentsBadge(int amount)
     {
         binding.newsfeedPostbarComments.setText(String.valueOf(amount));
     }
@@ -369,8 +369,7 @@ public class DiscussionActivity extends AppCompatActivity {
                         } else {
                             // Without a company logo, the "expert of company" label is replaced by
                             // the bare company name.
-                            TextView authorr = (TextView) view.findViewById(R.id.author);
-                            authorr.setText(company.getName());
+                            author.setText(company.getName());
                         }
                     }
                 } else {
@@ -405,8 +404,7 @@ public class DiscussionActivity extends AppCompatActivity {
                                     // Same rule as the local path: no logo means the plain company
                                     // name.
                                     if (value.getLogoUrl().isEmpty()) {
-                                        TextView authorr = (TextView) view.findViewById(R.id.author);
-                                        authorr.setText(value.getName());
+                                        author.setText(value.getName());
                                     }
                                 }
 
@@ -507,10 +505,10 @@ public class DiscussionActivity extends AppCompatActivity {
                             prepView = LayoutInflater.from(DiscussionActivity.this).inflate(R.layout.micro_fertilizer_item, null, false);
                             TextView productName = (TextView) prepView.findViewById(R.id.product_name);
                             productName.setText(product.getName());
-                            final Vendor vendor1 = new Select().from(Vendor.class).where(Vendor_Table.vendorId.eq(product.getVendorId())).querySingle();
-                            if (vendor1 != null && !vendor1.getUrl().isEmpty()) {
+                            final Vendor fertilizerVendor = new Select().from(Vendor.class).where(Vendor_Table.vendorId.eq(product.getVendorId())).querySingle();
+                            if (fertilizerVendor != null && !fertilizerVendor.getUrl().isEmpty()) {
                                 Picasso.with(DiscussionActivity.this)
-                                        .load(vendor1.getUrl())
+                                        .load(fertilizerVendor.getUrl())
                                         .fit()
                                         .centerCrop()
                                         .into((ImageView) prepView.findViewById(R.id.logo));
@@ -531,10 +529,10 @@ public class DiscussionActivity extends AppCompatActivity {
                             prepView = LayoutInflater.from(DiscussionActivity.this).inflate(R.layout.preparat_item, null, false);
                             TextView name = (TextView) prepView.findViewById(R.id.product_name);
                             name.setText(product.getName());
-                            final Vendor vendor3 = new Select().from(Vendor.class).where(Vendor_Table.vendorId.eq(product.getVendorId())).querySingle();
-                            if (vendor3 != null && !vendor3.getUrl().isEmpty()) {
+                            final Vendor otherVendor = new Select().from(Vendor.class).where(Vendor_Table.vendorId.eq(product.getVendorId())).querySingle();
+                            if (otherVendor != null && !otherVendor.getUrl().isEmpty()) {
                                 Picasso.with(DiscussionActivity.this)
-                                        .load(vendor3.getUrl())
+                                        .load(otherVendor.getUrl())
                                         .fit()
                                         .centerCrop()
                                         .into((ImageView) prepView.findViewById(R.id.logo));
@@ -723,15 +721,15 @@ public class DiscussionActivity extends AppCompatActivity {
         binding.icFavourite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final long villageId = MainActivity.getIdentity(DiscussionActivity.this);
+                final long villagerId = MainActivity.getIdentity(DiscussionActivity.this);
                 // An identity of 0 means the user is not registered, so registration is started
                 // instead of the request.
-                if (villageId == 0) {
+                if (villagerId == 0) {
                     startActivityForResult(new Intent(DiscussionActivity.this, RegistrationActivity.class), REGISTER_REQUEST_CODE);
                 } else {
                     binding.progressLayout.progressBarLayout.setVisibility(View.VISIBLE);
                     ValdeZaApplication.service
-                            .changeDiscussionFavoritsForVillager(discussionId, villageId, !discussion.isFavorite())
+                            .changeDiscussionFavoritsForVillager(discussionId, villagerId, !discussion.isFavorite())
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<retrofit2.Response<Void>>()

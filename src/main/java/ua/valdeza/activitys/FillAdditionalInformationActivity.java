@@ -120,10 +120,10 @@ public class FillAdditionalInformationActivity extends BaseActivity {
                             onError(new HttpException(voidResponse));
                             return;
                         }
-                        // Result code 1 tells the caller the profile was updated. It is set only
-                        // on success, so after an error the screen stays open and shows the
+                        // RESULT_FIRST_USER tells the caller the profile was updated. It is set
+                        // only on success, so after an error the screen stays open and shows the
                         // message.
-                        setResult(1);
+                        setResult(RESULT_FIRST_USER);
                         finish();
                     }
 

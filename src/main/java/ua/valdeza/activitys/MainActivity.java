@@ -51,9 +51,9 @@ import ua.valdeza.models.Vendor;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Hosts the three discussion tabs. All tab fragments stay added for the activity's lifetime and
- * are switched with show/hide. Reference data (vendors, locality types, cultures, problems) is
- * refreshed on every create.
+ * Hosts the three discussion tabs and the shopping cart. All tab fragments stay added for the
+ * activity's lifetime and are switched with show/hide. Reference data (vendors, locality types,
+ * cultures, problems) is refreshed on every create.
  */
 public class MainActivity extends AppCompatActivity implements DataLoading {
 
@@ -294,9 +294,7 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
                         List<Observable<List<Problem>>> listProblemsObs = new ArrayList<>();
 
                         for (LocalityTypes lt : localityTypesList) {
-                            Observable<List<Culture>> obs = ValdeZaApplication.service.getCultures(lt.getLocalityTypeId());
-                            obs.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
-                            listCulturesObs.add(obs);
+                            listCulturesObs.add(ValdeZaApplication.service.getCultures(lt.getLocalityTypeId()));
                             listProblemsObs.add(ValdeZaApplication.service.getProblems(lt.getLocalityTypeId()));
                         }
                         // Each inner zip waits for all per-type requests and yields their lists in
@@ -316,22 +314,22 @@ public class MainActivity extends AppCompatActivity implements DataLoading {
                             }
                         }), new BiFunction<Object[], Object[], String>() {
                             @Override
-                            public String apply(@NonNull Object[] objects, @NonNull Object[] objects2) throws Exception {
+                            public String apply(@NonNull Object[] cultureLists, @NonNull Object[] problemLists) throws Exception {
 
                                 // Clearing happens only after both result sets have arrived, so a
                                 // failed fetch never leaves the table empty.
                                 Delete.table(Culture.class);
-                                for (Object objCultList : objects) {
+                                for (Object cultureList : cultureLists) {
                                     // Each element is the list emitted by one getCultures call.
                                     // The cast requires it to be an ArrayList.
-                                    for (Culture cult : (ArrayList<Culture>) objCultList) {
+                                    for (Culture cult : (ArrayList<Culture>) cultureList) {
                                         cult.save();
                                     }
                                 }
 
                                 Delete.table(Problem.class);
-                                for (Object objProbList : objects2) {
-                                    for (Problem problem : (ArrayList<Problem>) objProbList) {
+                                for (Object problemList : problemLists) {
+                                    for (Problem problem : (ArrayList<Problem>) problemList) {
                                         problem.save();
                                     }
                                 }

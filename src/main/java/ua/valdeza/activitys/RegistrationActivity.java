@@ -258,8 +258,8 @@ public class RegistrationActivity extends BaseActivity {
 
                                 }
                             });
-                    // 1 equals Activity.RESULT_FIRST_USER, not RESULT_OK.
-                    setResult(1);
+                    // Callers check for RESULT_FIRST_USER, not RESULT_OK.
+                    setResult(RESULT_FIRST_USER);
                     finish();
                 }
 
