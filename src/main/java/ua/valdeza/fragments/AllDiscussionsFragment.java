@@ -62,7 +62,7 @@ import ua.valdeza.models.Response;
 public class AllDiscussionsFragment extends Fragment implements OnLocationChangedListener {
 
     /**
-     * Null until fillLocalityTypes finds at least one locality type.
+     * Null until fillLocalityTypes finds at least one locality type, and again after Clear.
      */
     Long localityTypeId;
 
@@ -188,8 +188,8 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
         // that is already checked and fires no further event.
         binding.btnList.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     getActivity().getSupportFragmentManager()
                             .beginTransaction()
                             .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right)
@@ -208,9 +208,9 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
         binding.btnMap.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b) {
+                if (isChecked) {
                     getActivity().getSupportFragmentManager()
                             .beginTransaction()
                             .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
@@ -266,7 +266,6 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
 
                 currentPosition = mapsFragment.getCameraPosition();
 
-                radius = mapsFragment.getRadius();
                 radius = 0L;
                 getDiscussions();
             }
@@ -312,11 +311,10 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
             radius = mapsFragment.getRadius();
         }
 
-        Observable promoDiscussions =
+        Observable<List<Discussion>> promoDiscussions =
                 ValdeZaApplication.service.getPromoDiscussions();
-        promoDiscussions.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
 
-        Observable discussionsInRegion = ValdeZaApplication.service.getDiscussionsInRegion(
+        Observable<List<Discussion>> discussionsInRegion = ValdeZaApplication.service.getDiscussionsInRegion(
                 MainActivity.getIdentity(
                         getActivity()),
                 currentPosition.target.latitude,
@@ -380,9 +378,9 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
                                     return -1;
                                 }
 
-                                long x1 = lhs.getCreateDateUNIX();
-                                long x2 = rhs.getCreateDateUNIX();
-                                return x1 == x2 ? 0 : x1 <= x2 ? 1 : -1;
+                                long lhsDate = lhs.getCreateDateUNIX();
+                                long rhsDate = rhs.getCreateDateUNIX();
+                                return lhsDate == rhsDate ? 0 : lhsDate <= rhsDate ? 1 : -1;
                             }
                         });
 
@@ -497,9 +495,7 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
 
         for (LocalityTypes localityType : localityTypes) {
 
-            View item = LayoutInflater.from(getActivity()).inflate(R.layout.locality_type_radio_button, binding.localityTypes, false);
-
-            RadioButton radioButton = (RadioButton) item;
+            RadioButton radioButton = (RadioButton) LayoutInflater.from(getActivity()).inflate(R.layout.locality_type_radio_button, binding.localityTypes, false);
             radioButton.setOnClickListener(onLocalityTypeClickListener);
             radioButton.setText(localityType.getType());
             // The click listener reads this view id back as the locality type id, so the id must
@@ -587,7 +583,7 @@ public class AllDiscussionsFragment extends Fragment implements OnLocationChange
                 binding.problemSelector.setVisibility(View.GONE);
                 binding.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 
-                Log.e("ZAZ", "cultureId=" + problem.getProblemId());
+                Log.e("ZAZ", "problemId=" + problem.getProblemId());
             }
 
             @Override

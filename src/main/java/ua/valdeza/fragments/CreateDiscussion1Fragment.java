@@ -105,7 +105,7 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
         return fragment;
     }
     /**
-     * Must stay equal to the case handled in onRequestPermissionsResult.
+     * Request code for the location permission.
      */
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
     FragmentCreateDiscussion1Binding binding;
@@ -133,8 +133,8 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
     }
 
     /**
-     * Every missing field adds one line, so a single toast lists all the gaps at once. Returns
-     * false if any line was added. Nothing shown here sets isImageSet back to false.
+     * Every missing field adds one line, so a single toast lists them all at once. Returns false
+     * if any line was added. Nothing shown here sets isImageSet back to false.
      */
     boolean isRequiredParametersFilled() {
         String error = "";
@@ -235,7 +235,7 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
                 binding.problemSelector.setVisibility(View.VISIBLE);
             }
         });
-        OnClickListener o = new OnClickListener() {
+        OnClickListener onImageClickListener = new OnClickListener() {
             @Override
             public void onClick(final View imageView) {
                 binding.cameraGalleryPopup.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
                                         // The tapped view's id picks the slot index 0, 1 or 2. Any
                                         // other id adds nothing and leaves isImageSet as it was,
                                         // but the picture is still drawn into the view.
-                                        long viewId = imageView.getId();
+                                        int viewId = imageView.getId();
                                         if (viewId == R.id.img1) {
                                             ((AddDiscussionActivity) getActivity()).addImageToPosition(uri, 0);
                                             isImageSet = true;
@@ -301,7 +301,7 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
                                         // images are spread over the slots instead.
                                         if (uris.size() == 1) {
                                             Uri uri = uris.get(0);
-                                            long viewId = imageView.getId();
+                                            int viewId = imageView.getId();
                                             if (viewId == R.id.img1) {
                                                 ((AddDiscussionActivity) getActivity()).addImageToPosition(uri, 0);
                                                 isImageSet = true;
@@ -365,9 +365,9 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
                 });
             }
         };
-        binding.img1.setOnClickListener(o);
-        binding.img2.setOnClickListener(o);
-        binding.img3.setOnClickListener(o);
+        binding.img1.setOnClickListener(onImageClickListener);
+        binding.img2.setOnClickListener(onImageClickListener);
+        binding.img3.setOnClickListener(onImageClickListener);
         binding.btnCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -460,7 +460,7 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ContextCompat.checkSelfPermission(getActivity(),
-                            android.Manifest.permission.ACCESS_FINE_LOCATION)
+                            Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
                         if (mGoogleApiClient == null) {
                             buildGoogleApiClient();
@@ -503,18 +503,18 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
         mapFrag.setListener(new WorkaroundMapFragment.OnTouchListener() {
             @Override
             public void onTouch() {
-                int[] location = new int[2];
-                int[] location2 = new int[2];
-                mapFrag.getView().getLocationOnScreen(location);
-                binding.root.getLocationOnScreen(location2);
-                Log.e("ZAZ", String.valueOf(location[1]));
-                Log.e("ZAZ", String.valueOf(location2[1]));
+                int[] mapLocation = new int[2];
+                int[] rootLocation = new int[2];
+                mapFrag.getView().getLocationOnScreen(mapLocation);
+                binding.root.getLocationOnScreen(rootLocation);
+                Log.e("ZAZ", String.valueOf(mapLocation[1]));
+                Log.e("ZAZ", String.valueOf(rootLocation[1]));
                 // Only when the map lies fully inside the root vertically does the root stop
                 // intercepting touches, so drags pan the map instead of scrolling the page.
                 // Example: map top 400, root top 100, map height 600, root height 1500 gives 400 >
                 // 100 and 1000 < 1600, so interception is disallowed.
-                if (location[1] > location2[1]
-                        && location[1] + mapFrag.getView().getHeight() < location2[1] + binding.root.getHeight()) {
+                if (mapLocation[1] > rootLocation[1]
+                        && mapLocation[1] + mapFrag.getView().getHeight() < rootLocation[1] + binding.root.getHeight()) {
                     binding.root.requestDisallowInterceptTouchEvent(true);
                 } else {
                     binding.root.requestDisallowInterceptTouchEvent(false);
@@ -543,9 +543,9 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
         mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // Runtime permission checks exist only from API 23. Below that, the permission is granted
         // at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(),
-                    android.Manifest.permission.ACCESS_FINE_LOCATION)
+                    Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 buildGoogleApiClient();
                 // The client is built only once location permission is held. Without it,
@@ -623,7 +623,7 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
         // requestLocationUpdates needs the location permission, so it is checked again here even
         // though it was checked before the client was built.
         if (ContextCompat.checkSelfPermission(getActivity(),
-                android.Manifest.permission.ACCESS_FINE_LOCATION)
+                Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
         }
@@ -647,8 +647,8 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
         if (mCurrLocationMarker != null) {
             mCurrLocationMarker.remove();
         }
-        Log.d("ZAZ", String.valueOf(location.getLatitude())
-                + ", " + String.valueOf(location.getLongitude()));
+        Log.d("ZAZ", location.getLatitude()
+                + ", " + location.getLongitude());
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
@@ -774,8 +774,8 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
         fillCultures(new Select().from(Culture.class).orderBy(Culture_Table.name, true).queryList());
     }
 
-    private void fillCultures(List<Culture> types) {
-        CultureAdapter adapter = new CultureAdapter(types, getActivity());
+    private void fillCultures(List<Culture> cultures) {
+        CultureAdapter adapter = new CultureAdapter(cultures, getActivity());
         binding.cultureList.swapAdapter(adapter, false);
         // Results are observed on the main thread because onNext updates views.
         adapter.getPositionClicks().subscribeOn(Schedulers.newThread())
@@ -827,7 +827,7 @@ public class CreateDiscussion1Fragment extends Fragment implements OnMapReadyCal
                 ((AddDiscussionActivity) getActivity()).getDiscussion().setProblemId(problem.getProblemId());
                 binding.tvProblem.setText(problem.getName());
                 binding.problemSelector.setVisibility(View.GONE);
-                Log.e("ZAZ", "cultureId=" + problem.getProblemId());
+                Log.e("ZAZ", "problemId=" + problem.getProblemId());
             }
 
             @Override

@@ -36,14 +36,14 @@ public class CreateDiscussion2Fragment extends Fragment {
      * Seek bars cannot go below zero, so night and day progress are shifted by this delta: progress
      * 0 shows -10 and the night maximum of 40 shows 30.
      */
-    final int NIGH_TEMPERATURE_DELTA = 10;
+    final int TEMPERATURE_DELTA = 10;
     final int REGISTER_REQUEST_CODE = 10;
     final int FILL_INFORMATION_REQUEST_CODE = 11;
-    final int NIGHT_TEMPERATURE_MAX = 30 + NIGH_TEMPERATURE_DELTA;
+    final int NIGHT_TEMPERATURE_MAX = 30 + TEMPERATURE_DELTA;
     /**
      * The day bar's maximum is 45, and the day listener subtracts the delta, so it shows -10 to 35.
      */
-    final int DAY_TEMPERATURE_MAX = 35+ NIGH_TEMPERATURE_DELTA;
+    final int DAY_TEMPERATURE_MAX = 35+ TEMPERATURE_DELTA;
     final int AMOUNT_OF_PRECIPITATION_MAX = 50;
 
     Integer averageNightTemperature;
@@ -155,9 +155,9 @@ public class CreateDiscussion2Fragment extends Fragment {
 
         binding.amountOfPrecipitation.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                binding.tvAmountOfPrecipitation.setText(String.format(Locale.getDefault(), getString(R.string.format_string_precipitation), i));
-                amountOfPrecipitation = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                binding.tvAmountOfPrecipitation.setText(String.format(Locale.getDefault(), getString(R.string.format_string_precipitation), progress));
+                amountOfPrecipitation = progress;
             }
 
             @Override
@@ -172,9 +172,9 @@ public class CreateDiscussion2Fragment extends Fragment {
         });
         binding.nightTemperature.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                binding.tvNightTemperature.setText(String.format(Locale.getDefault(), getString(R.string.format_string_temperature), i - NIGH_TEMPERATURE_DELTA));
-                averageNightTemperature = i - NIGH_TEMPERATURE_DELTA;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                binding.tvNightTemperature.setText(String.format(Locale.getDefault(), getString(R.string.format_string_temperature), progress - TEMPERATURE_DELTA));
+                averageNightTemperature = progress - TEMPERATURE_DELTA;
                 calculateAverageDailyTemperature();
             }
 
@@ -190,9 +190,9 @@ public class CreateDiscussion2Fragment extends Fragment {
         });
         binding.dayTemperature.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                binding.tvDayTemperature.setText(String.format(Locale.getDefault(), getString(R.string.format_string_temperature), i - NIGH_TEMPERATURE_DELTA));
-                averageDayTemperature = i - NIGH_TEMPERATURE_DELTA;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                binding.tvDayTemperature.setText(String.format(Locale.getDefault(), getString(R.string.format_string_temperature), progress - TEMPERATURE_DELTA));
+                averageDayTemperature = progress - TEMPERATURE_DELTA;
                 calculateAverageDailyTemperature();
             }
 

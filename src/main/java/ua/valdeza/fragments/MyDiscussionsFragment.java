@@ -128,11 +128,11 @@ public class MyDiscussionsFragment extends Fragment {
     public void getMyDiscussions() {
         // An identity of 0 skips the request. The refresh spinner is still cleared so a
         // pull-to-refresh does not stay spinning.
-        if (ua.valdeza.activitys.MainActivity.getIdentity(getActivity()) == 0) {
+        if (MainActivity.getIdentity(getActivity()) == 0) {
             binding.swipeRefresh.setRefreshing(false);
             return;
         }
-        ValdeZaApplication.service.getCreatorsDiscussions(ua.valdeza.activitys.MainActivity.getIdentity(getActivity()))
+        ValdeZaApplication.service.getCreatorsDiscussions(MainActivity.getIdentity(getActivity()))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Discussion>>() {
@@ -146,7 +146,7 @@ public class MyDiscussionsFragment extends Fragment {
                         // Removes every cached row of this creator first, so discussions missing
                         // from the server response also disappear locally. Rows of other creators
                         // are kept.
-                        new Delete().from(Discussion.class).where(Discussion_Table.creatorId.eq(ua.valdeza.activitys.MainActivity.getIdentity(getActivity()))).query();
+                        new Delete().from(Discussion.class).where(Discussion_Table.creatorId.eq(MainActivity.getIdentity(getActivity()))).query();
                         ProcessModelTransaction<Discussion> processModelTransaction = new ProcessModelTransaction.Builder<>(
                                 new ProcessModelTransaction.ProcessModel<Discussion>() {
                                     @Override
@@ -190,7 +190,7 @@ public class MyDiscussionsFragment extends Fragment {
      */
     public void updateDiscussionList() {
         List<Discussion> discussions = new Select().from(Discussion.class)
-                .where(Discussion_Table.creatorId.eq(ua.valdeza.activitys.MainActivity.getIdentity(getActivity())))
+                .where(Discussion_Table.creatorId.eq(MainActivity.getIdentity(getActivity())))
                 .and(Discussion_Table.isPublic.eq(true))
                 .orderBy(Discussion_Table.createDateUNIX, false).queryList();
         if (discussions.isEmpty()) {
@@ -220,7 +220,7 @@ public class MyDiscussionsFragment extends Fragment {
         // Hide/show does not trigger onResume, so becoming visible again resets the title bar and
         // refreshes here.
         if (!hidden) {
-            ((ua.valdeza.activitys.MainActivity) getActivity()).setTitle(0, null);
+            ((MainActivity) getActivity()).setTitle(0, null);
             getMyDiscussions();
         }
         super.onHiddenChanged(hidden);

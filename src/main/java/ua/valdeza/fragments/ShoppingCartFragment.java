@@ -116,21 +116,21 @@ public class ShoppingCartFragment extends Fragment {
      * Reads every stored order, sent or not. An empty table shows the placeholder.
      */
     void loadOrders() {
-        List<Order> o = new Select()
+        List<Order> orders = new Select()
                 .from(Order.class)
                 .queryList();
-        if (o.isEmpty()) {
+        if (orders.isEmpty()) {
             binding.placeHolder.setVisibility(View.VISIBLE);
         } else {
             binding.placeHolder.setVisibility(View.GONE);
         }
-        binding.list.setAdapter(new ShoppingCartAdapter(o, getActivity(), onOrderButtonClickListener));
+        binding.list.setAdapter(new ShoppingCartAdapter(orders, getActivity(), onOrderButtonClickListener));
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
-            ((ua.valdeza.activitys.MainActivity) getActivity()).setTitle(R.drawable.ic_trash_navibar, new View.OnClickListener() {
+            ((MainActivity) getActivity()).setTitle(R.drawable.ic_trash_navibar, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     new Delete().from(Order.class).query();
@@ -147,15 +147,15 @@ public class ShoppingCartFragment extends Fragment {
         binding.regionList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), binding.regionList, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                final Region r = regions.get(position);
-                long id = ua.valdeza.activitys.MainActivity.getIdentity(getActivity());
+                final Region region = regions.get(position);
+                long id = MainActivity.getIdentity(getActivity());
                 // With identity 0, registration is started first. The order stays in the field,
                 // and sending resumes from onActivityResult.
                 if (id == 0) {
                     startActivityForResult(new Intent(getActivity(), RegistrationActivity.class), REGISTER_REQUEST_CODE);
                     return;
                 }
-                order.setRegionId(r.getRegionId());
+                order.setRegionId(region.getRegionId());
                 order.setCreatorId(id);
                 binding.progressLayout.progressBarLayout.setVisibility(View.VISIBLE);
                 binding.regionSelector.setVisibility(View.GONE);
@@ -169,11 +169,11 @@ public class ShoppingCartFragment extends Fragment {
                             }
 
                             @Override
-                            public void onNext(Order order) {
+                            public void onNext(Order sentOrder) {
                                 // Marks the locally held order as sent, not the object returned by
                                 // the server, and saves it.
-                                ShoppingCartFragment.this.order.setSent(true);
-                                ShoppingCartFragment.this.order.save();
+                                order.setSent(true);
+                                order.save();
                                 binding.progressLayout.progressBarLayout.setVisibility(View.GONE);
                                 binding.list.swapAdapter(new ShoppingCartAdapter(new Select()
                                         .from(Order.class)
@@ -220,8 +220,8 @@ public class ShoppingCartFragment extends Fragment {
                         }
 
                         @Override
-                        public void onNext(List<Region> o) {
-                            regions = o;
+                        public void onNext(List<Region> loadedRegions) {
+                            regions = loadedRegions;
                             // The server list is shown at once in the order received. After it is
                             // saved, it is replaced by the sorted query.
                             binding.regionList.swapAdapter(new RegionAdapter(regions, getActivity()), false);
