@@ -17,8 +17,7 @@ public class ImagePathBuilder {
     static String getImageHost(Context context) {
         if (imageHost.isEmpty()) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            String imageHost = preferences.getString("imageHost", "");
-            return imageHost;
+            return preferences.getString("imageHost", "");
         }
         return imageHost;
     }

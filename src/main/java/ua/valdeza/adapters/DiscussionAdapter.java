@@ -101,9 +101,6 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Vi
         holder.location.setText(discussion.getAddress());
 
         final Problem problem = discussion.getProblem();
-        if (problem != null) {
-            String color = problem.getColor();
-        }
 
         holder.descriptionOfProblem.setText(discussion.getDescription());
 

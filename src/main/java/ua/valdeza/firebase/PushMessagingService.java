@@ -45,7 +45,7 @@ public class PushMessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("comments", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
         manager.notify((int) Long.parseLong(discussionId), builder.build());
