@@ -3,7 +3,8 @@ package ua.valdeza.models;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
- * A product category (1, 2 and 3 are the categories the discussion screen groups products by).
+ * A product category (the discussion screen shows products of categories 1, 2 and 3 each with
+ * its own layout).
  */
 public class Category extends BaseModel {
 

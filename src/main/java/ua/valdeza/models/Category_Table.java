@@ -36,17 +36,15 @@ public final class Category_Table extends ModelAdapter<Category> {
     }
 
     @Override
-    public final Property getProperty(String name) {
+    public final Property getProperty(String columnName) {
         // The input is quoted first, so both "name" and "`name`" match. Any other column name
         // throws.
-        switch (QueryBuilder.quoteIfNeeded(name)) {
+        switch (QueryBuilder.quoteIfNeeded(columnName)) {
             case "`categoryId`": {
                 return categoryId;
             }
             case "`name`": {
-                // The parameter `name` hides the static property here, so `this.name` is needed to
-                // return the Property rather than the String argument.
-                return this.name;
+                return name;
             }
             default: {
                 throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");

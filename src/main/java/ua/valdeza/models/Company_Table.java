@@ -39,10 +39,10 @@ public final class Company_Table extends ModelAdapter<Company> {
     }
 
     @Override
-    public final Property getProperty(String name) {
+    public final Property getProperty(String columnName) {
         // The input is quoted before matching, so "logoUrl" and "`logoUrl`" are treated the same.
         // Unknown names throw.
-        switch (QueryBuilder.quoteIfNeeded(name)) {
+        switch (QueryBuilder.quoteIfNeeded(columnName)) {
             case "`companyId`": {
                 return companyId;
             }
@@ -50,9 +50,7 @@ public final class Company_Table extends ModelAdapter<Company> {
                 return logoUrl;
             }
             case "`name`": {
-                // The parameter `name` hides the static property, so `this.name` is needed to
-                // return the Property and not the String argument.
-                return this.name;
+                return name;
             }
             default: {
                 throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");

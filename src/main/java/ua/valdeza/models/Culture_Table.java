@@ -36,17 +36,15 @@ public final class Culture_Table extends ModelAdapter<Culture> {
     }
 
     @Override
-    public final Property getProperty(String name) {
+    public final Property getProperty(String columnName) {
         // The input is quoted first, so both bare and back-quoted names match. Anything else
         // throws.
-        switch (QueryBuilder.quoteIfNeeded(name)) {
+        switch (QueryBuilder.quoteIfNeeded(columnName)) {
             case "`cultureId`": {
                 return cultureId;
             }
             case "`name`": {
-                // The parameter `name` hides the static property, so `this.name` is needed to
-                // return the Property.
-                return this.name;
+                return name;
             }
             default: {
                 throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");

@@ -242,16 +242,10 @@ public class Discussion extends BaseModel implements ClusterItem, Parcelable {
      * null when no such row is stored.
      */
     public Problem getProblem() {
-        Problem problem = new Select()
+        return new Select()
                 .from(Problem.class)
                 .where(Problem_Table.problemId.eq(problemId))
                 .querySingle();
-
-        if (problem != null) {
-            return problem;
-        }
-
-        return null;
     }
 
     /**
@@ -259,16 +253,10 @@ public class Discussion extends BaseModel implements ClusterItem, Parcelable {
      * null when no such row is stored.
      */
     public Culture getCulture() {
-        Culture culture = new Select()
+        return new Select()
                 .from(Culture.class)
                 .where(Culture_Table.cultureId.eq(cultureId))
                 .querySingle();
-
-        if (culture != null) {
-            return culture;
-        }
-
-        return null;
     }
 
     public String getFacebookUrl() {

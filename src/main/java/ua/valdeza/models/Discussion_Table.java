@@ -297,7 +297,7 @@ public final class Discussion_Table extends ModelAdapter<Discussion> {
     model.setPlantPredecessor(cursor.getStringOrDefault("plantPredecessor"));
     // The null default keeps a missing or NULL rainfall as null on the model, matching how it is
     // bound on write. The two temperatures below work the same way.
-    model.setRainfall(cursor.getIntOrDefault("rainfall", (Integer) null));
+    model.setRainfall(cursor.getIntOrDefault("rainfall", null));
     model.setCultureId(cursor.getLongOrDefault("cultureId"));
     model.setProblemId(cursor.getLongOrDefault("problemId"));
     model.setCreatorId(cursor.getLongOrDefault("creatorId"));
@@ -321,8 +321,8 @@ public final class Discussion_Table extends ModelAdapter<Discussion> {
     model.setCommentsAmount(cursor.getIntOrDefault("commentsAmount"));
     model.setLatitude(cursor.getDoubleOrDefault("latitude"));
     model.setLongitude(cursor.getDoubleOrDefault("longitude"));
-    model.setDaytimeTemperature(cursor.getIntOrDefault("daytimeTemperature", (Integer) null));
-    model.setNightTemperature(cursor.getIntOrDefault("nightTemperature", (Integer) null));
+    model.setDaytimeTemperature(cursor.getIntOrDefault("daytimeTemperature", null));
+    model.setNightTemperature(cursor.getIntOrDefault("nightTemperature", null));
     model.setAddress(cursor.getStringOrDefault("address"));
     int index_favorite = cursor.getColumnIndex("favorite");
     if(index_favorite != -1 && !cursor.isNull(index_favorite)) {

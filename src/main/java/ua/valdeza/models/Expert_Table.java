@@ -45,16 +45,14 @@ public final class Expert_Table extends ModelAdapter<Expert> {
   }
 
   @Override
-  public final Property getProperty(String name) {
-    name = QueryBuilder.quoteIfNeeded(name);
-    switch (name) {
+  public final Property getProperty(String columnName) {
+    columnName = QueryBuilder.quoteIfNeeded(columnName);
+    switch (columnName) {
       case "`id`": {
         return id;
       }
       case "`name`": {
-        // The parameter name shadows the static column field, so the class prefix is needed to
-        // return the column rather than the string.
-        return Expert_Table.name;
+        return name;
       }
       case "`companyId`": {
         return companyId;

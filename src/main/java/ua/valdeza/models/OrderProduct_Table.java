@@ -165,10 +165,9 @@ public final class OrderProduct_Table extends ModelAdapter<OrderProduct> {
 
 	@Override
 	public final boolean exists(OrderProduct model, DatabaseWrapper database) {
-		long id = model.getId();
 		// An id of 0 or below means the link was never inserted. No query runs, and save takes the
 		// insert path.
-		return id > 0 && SQLite.selectCountOf()
+		return model.getId() > 0 && SQLite.selectCountOf()
 		.from(OrderProduct.class).where(getPrimaryConditionClause(model)).hasData(database);
 	}
 

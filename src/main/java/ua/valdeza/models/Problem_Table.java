@@ -36,10 +36,12 @@ public final class Problem_Table extends ModelAdapter<Problem> {
         super(databaseDefinition);
     }
 
+    @Override
     public final Class<Problem> getModelClass() {
         return Problem.class;
     }
 
+    @Override
     public final Problem newInstance() {
         return new Problem();
     }
@@ -48,59 +50,29 @@ public final class Problem_Table extends ModelAdapter<Problem> {
      * Resolves a column name to its property, with or without backticks. Any other name throws
      * IllegalArgumentException.
      */
+    @Override
     public final Property getProperty(String columnName) {
         String quotedName = QueryBuilder.quoteIfNeeded(columnName);
-        byte hashCode = -1;
-        // A matching hash alone is not enough, so each case also compares the full quoted name
-        // before picking an index.
-        switch (quotedName.hashCode()) {
-            case -2076376916:
-                if (!quotedName.equals("`ordering`")) {
-                    break;
-                }
-                hashCode = 3;
-                break;
-            case -2053835331:
-                if (!quotedName.equals("`color`")) {
-                    break;
-                }
-                hashCode = 2;
-                break;
-            case -1441983787:
-                if (!quotedName.equals("`name`")) {
-                    break;
-                }
-                hashCode = 1;
-                break;
-            case -986682394:
-                if (!quotedName.equals("`problemId`")) {
-                    break;
-                }
-                hashCode = 0;
-                break;
-            default:
-                break;
-        }
-
-        // An index of -1 means no known column matched.
-        switch (hashCode) {
-            case 0:
+        switch (quotedName) {
+            case "`problemId`":
                 return problemId;
-            case 1:
+            case "`name`":
                 return name;
-            case 2:
+            case "`color`":
                 return color;
-            case 3:
+            case "`ordering`":
                 return ordering;
             default:
-                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table\'s column");
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
         }
     }
 
+    @Override
     public final IProperty[] getAllColumnProperties() {
         return ALL_COLUMN_PROPERTIES;
     }
 
+    @Override
     public final void bindToInsertValues(ContentValues contentValues, Problem problem) {
         contentValues.put("`problemId`", problem.getProblemId());
         contentValues.put("`name`", problem.getName());
@@ -112,6 +84,7 @@ public final class Problem_Table extends ModelAdapter<Problem> {
      * Placeholders are numbered from start + 1, so these four values can follow others in a larger
      * statement. Their order follows getCompiledStatementQuery.
      */
+    @Override
     public final void bindToInsertStatement(DatabaseStatement databaseStatement, Problem problem, int start) {
         databaseStatement.bindLong(start + 1, problem.getProblemId());
         databaseStatement.bindStringOrNull(start + 2, problem.getName());
@@ -123,6 +96,7 @@ public final class Problem_Table extends ModelAdapter<Problem> {
      * There are five placeholders: the four SET columns, then the WHERE key. The id is bound
      * twice, so the row is found by the same id it is written back with.
      */
+    @Override
     public final void bindToUpdateStatement(DatabaseStatement databaseStatement, Problem problem) {
         databaseStatement.bindLong(1, problem.getProblemId());
         databaseStatement.bindStringOrNull(2, problem.getName());
@@ -131,6 +105,7 @@ public final class Problem_Table extends ModelAdapter<Problem> {
         databaseStatement.bindLong(5, problem.getProblemId());
     }
 
+    @Override
     public final void bindToDeleteStatement(DatabaseStatement databaseStatement, Problem problem) {
         databaseStatement.bindLong(1, problem.getProblemId());
     }
@@ -139,6 +114,7 @@ public final class Problem_Table extends ModelAdapter<Problem> {
      * The OrDefault getters fall back to a default when a column is missing or NULL, instead of
      * throwing.
      */
+    @Override
     public final void loadFromCursor(FlowCursor cursor, Problem problem) {
         problem.setProblemId(cursor.getLongOrDefault("problemId"));
         problem.setName(cursor.getStringOrDefault("name"));
@@ -149,6 +125,7 @@ public final class Problem_Table extends ModelAdapter<Problem> {
     /**
      * True when at least one row has this object's problemId.
      */
+    @Override
     public final boolean exists(Problem problem, DatabaseWrapper databaseWrapper) {
         return SQLite.selectCountOf().from(Problem.class).where(getPrimaryConditionClause(problem)).hasData(databaseWrapper);
     }
@@ -156,12 +133,14 @@ public final class Problem_Table extends ModelAdapter<Problem> {
     /**
      * Rows are identified by problemId alone, and update, delete and exists all rely on that.
      */
+    @Override
     public final OperatorGroup getPrimaryConditionClause(Problem problem) {
         OperatorGroup result = OperatorGroup.clause();
         result.and(problemId.eq(problem.getProblemId()));
         return result;
     }
 
+    @Override
     public final String getCompiledStatementQuery() {
         return "INSERT INTO `Problem`(`problemId`,`name`,`color`,`ordering`) VALUES (?,?,?,?)";
     }
@@ -170,18 +149,22 @@ public final class Problem_Table extends ModelAdapter<Problem> {
      * IF NOT EXISTS makes repeated creation a no-op. The primary key rejects a second row with the
      * same problemId on a plain insert.
      */
+    @Override
     public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `Problem`(`problemId` INTEGER, `name` TEXT, `color` TEXT, `ordering` INTEGER, PRIMARY KEY(`problemId`))";
     }
 
+    @Override
     public final String getDeleteStatementQuery() {
         return "DELETE FROM `Problem` WHERE `problemId`=?";
     }
 
+    @Override
     public final String getTableName() {
         return "`Problem`";
     }
 
+    @Override
     public final String getUpdateStatementQuery() {
         return "UPDATE `Problem` SET `problemId`=?,`name`=?,`color`=?,`ordering`=? WHERE `problemId`=?";
     }

@@ -43,10 +43,12 @@ public final class Product_Table extends ModelAdapter<Product> {
         super(databaseDefinition);
     }
 
+    @Override
     public final Class<Product> getModelClass() {
         return Product.class;
     }
 
+    @Override
     public final Product newInstance() {
         return new Product();
     }
@@ -55,6 +57,7 @@ public final class Product_Table extends ModelAdapter<Product> {
      * Accepts a column name with or without backticks. The switch compares the full quoted string,
      * and unknown names throw IllegalArgumentException.
      */
+    @Override
     public final Property getProperty(String columnName) {
         String quotedName = QueryBuilder.quoteIfNeeded(columnName);
         switch (quotedName) {
@@ -75,10 +78,11 @@ public final class Product_Table extends ModelAdapter<Product> {
             case "`url`":
                 return url;
             default:
-                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table\'s column");
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
         }
     }
 
+    @Override
     public final IProperty[] getAllColumnProperties() {
         return ALL_COLUMN_PROPERTIES;
     }
@@ -86,6 +90,7 @@ public final class Product_Table extends ModelAdapter<Product> {
     /**
      * Keys are backtick-quoted to match the quoted column names used in the SQL.
      */
+    @Override
     public final void bindToInsertValues(ContentValues contentValues, Product product) {
         contentValues.put("`productId`", product.getProductId());
         contentValues.put("`vendorId`", product.getVendorId());
@@ -101,6 +106,7 @@ public final class Product_Table extends ModelAdapter<Product> {
      * Values go to positions start + 1 through start + 8, in the column order of
      * getCompiledStatementQuery.
      */
+    @Override
     public final void bindToInsertStatement(DatabaseStatement databaseStatement, Product product, int start) {
         databaseStatement.bindLong(start + 1, product.getProductId());
         databaseStatement.bindLong(start + 2, product.getVendorId());
@@ -116,6 +122,7 @@ public final class Product_Table extends ModelAdapter<Product> {
      * There are nine placeholders: eight SET values, then productId again for the WHERE clause.
      * Adding a column means shifting that last index.
      */
+    @Override
     public final void bindToUpdateStatement(DatabaseStatement databaseStatement, Product product) {
         databaseStatement.bindLong(1, product.getProductId());
         databaseStatement.bindLong(2, product.getVendorId());
@@ -128,6 +135,7 @@ public final class Product_Table extends ModelAdapter<Product> {
         databaseStatement.bindLong(9, product.getProductId());
     }
 
+    @Override
     public final void bindToDeleteStatement(DatabaseStatement databaseStatement, Product product) {
         databaseStatement.bindLong(1, product.getProductId());
     }
@@ -136,6 +144,7 @@ public final class Product_Table extends ModelAdapter<Product> {
      * Missing or NULL columns yield defaults rather than exceptions, so a query returning fewer
      * columns still loads.
      */
+    @Override
     public final void loadFromCursor(FlowCursor cursor, Product product) {
         product.setProductId(cursor.getLongOrDefault("productId"));
         product.setVendorId(cursor.getLongOrDefault("vendorId"));
@@ -150,6 +159,7 @@ public final class Product_Table extends ModelAdapter<Product> {
     /**
      * Counts rows with this productId only; vendorId and categoryId are not checked.
      */
+    @Override
     public final boolean exists(Product product, DatabaseWrapper databaseWrapper) {
         return SQLite.selectCountOf().from(Product.class).where(getPrimaryConditionClause(product)).hasData(databaseWrapper);
     }
@@ -157,12 +167,14 @@ public final class Product_Table extends ModelAdapter<Product> {
     /**
      * A product's identity is its productId alone.
      */
+    @Override
     public final OperatorGroup getPrimaryConditionClause(Product product) {
         OperatorGroup result = OperatorGroup.clause();
         result.and(productId.eq(product.getProductId()));
         return result;
     }
 
+    @Override
     public final String getCompiledStatementQuery() {
         return "INSERT INTO `Product`(`productId`,`vendorId`,`categoryId`,`description`,`name`,`activeSubstance`,`preparativeForm`,`url`) VALUES (?,?,?,?,?,?,?,?)";
     }
@@ -171,18 +183,22 @@ public final class Product_Table extends ModelAdapter<Product> {
      * IF NOT EXISTS leaves an existing table untouched. A changed column list here therefore does
      * not alter a table already created.
      */
+    @Override
     public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `Product`(`productId` INTEGER, `vendorId` INTEGER, `categoryId` INTEGER, `description` TEXT, `name` TEXT, `activeSubstance` TEXT, `preparativeForm` TEXT, `url` TEXT, PRIMARY KEY(`productId`))";
     }
 
+    @Override
     public final String getDeleteStatementQuery() {
         return "DELETE FROM `Product` WHERE `productId`=?";
     }
 
+    @Override
     public final String getTableName() {
         return "`Product`";
     }
 
+    @Override
     public final String getUpdateStatementQuery() {
         return "UPDATE `Product` SET `productId`=?,`vendorId`=?,`categoryId`=?,`description`=?,`name`=?,`activeSubstance`=?,`preparativeForm`=?,`url`=? WHERE `productId`=?";
     }

@@ -31,52 +31,38 @@ public final class Region_Table extends ModelAdapter<Region> {
         super(databaseDefinition);
     }
 
+    @Override
     public final Class<Region> getModelClass() {
         return Region.class;
     }
 
+    @Override
     public final Region newInstance() {
         return new Region();
     }
 
     /**
-     * Unquoted and backtick-quoted names both resolve. The equals checks stop a name that only
-     * shares a hash from matching, and unknown names throw.
+     * Unquoted and backtick-quoted names both resolve, and unknown names throw.
      */
+    @Override
     public final Property getProperty(String columnName) {
         String quotedName = QueryBuilder.quoteIfNeeded(columnName);
-        byte hashCode = -1;
-        switch (quotedName.hashCode()) {
-            case -1611100495:
-                if (!quotedName.equals("`regionId`")) {
-                    break;
-                }
-                hashCode = 0;
-                break;
-            case 892177292:
-                if (!quotedName.equals("`region`")) {
-                    break;
-                }
-                hashCode = 1;
-                break;
-            default:
-                break;
-        }
-
-        switch (hashCode) {
-            case 0:
+        switch (quotedName) {
+            case "`regionId`":
                 return regionId;
-            case 1:
+            case "`region`":
                 return region;
             default:
-                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table\'s column");
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
         }
     }
 
+    @Override
     public final IProperty[] getAllColumnProperties() {
         return ALL_COLUMN_PROPERTIES;
     }
 
+    @Override
     public final void bindToInsertValues(ContentValues contentValues, Region region) {
         contentValues.put("`regionId`", region.getRegionId());
         contentValues.put("`region`", region.getRegion());
@@ -85,6 +71,7 @@ public final class Region_Table extends ModelAdapter<Region> {
     /**
      * Positions start + 1 and start + 2 follow the column order of getCompiledStatementQuery.
      */
+    @Override
     public final void bindToInsertStatement(DatabaseStatement databaseStatement, Region region, int start) {
         databaseStatement.bindLong(start + 1, region.getRegionId());
         databaseStatement.bindStringOrNull(start + 2, region.getRegion());
@@ -93,12 +80,14 @@ public final class Region_Table extends ModelAdapter<Region> {
     /**
      * regionId is bound twice: at 1 for the SET list and at 3 for the WHERE clause.
      */
+    @Override
     public final void bindToUpdateStatement(DatabaseStatement databaseStatement, Region region) {
         databaseStatement.bindLong(1, region.getRegionId());
         databaseStatement.bindStringOrNull(2, region.getRegion());
         databaseStatement.bindLong(3, region.getRegionId());
     }
 
+    @Override
     public final void bindToDeleteStatement(DatabaseStatement databaseStatement, Region region) {
         databaseStatement.bindLong(1, region.getRegionId());
     }
@@ -106,11 +95,13 @@ public final class Region_Table extends ModelAdapter<Region> {
     /**
      * Missing or NULL columns load as defaults instead of throwing.
      */
+    @Override
     public final void loadFromCursor(FlowCursor cursor, Region region) {
         region.setRegionId(cursor.getIntOrDefault("regionId"));
         region.setRegion(cursor.getStringOrDefault("region"));
     }
 
+    @Override
     public final boolean exists(Region region, DatabaseWrapper databaseWrapper) {
         return SQLite.selectCountOf().from(Region.class).where(getPrimaryConditionClause(region)).hasData(databaseWrapper);
     }
@@ -118,30 +109,36 @@ public final class Region_Table extends ModelAdapter<Region> {
     /**
      * Update, delete and exists find the row by regionId only.
      */
+    @Override
     public final OperatorGroup getPrimaryConditionClause(Region region) {
         OperatorGroup result = OperatorGroup.clause();
         result.and(regionId.eq(region.getRegionId()));
         return result;
     }
 
+    @Override
     public final String getCompiledStatementQuery() {
         return "INSERT INTO `Region`(`regionId`,`region`) VALUES (?,?)";
     }
 
+    @Override
     public final String getCreationQuery() {
         // IF NOT EXISTS makes this a no-op on an existing table, and the primary key rejects a
         // duplicate regionId on insert.
         return "CREATE TABLE IF NOT EXISTS `Region`(`regionId` INTEGER, `region` TEXT, PRIMARY KEY(`regionId`))";
     }
 
+    @Override
     public final String getDeleteStatementQuery() {
         return "DELETE FROM `Region` WHERE `regionId`=?";
     }
 
+    @Override
     public final String getTableName() {
         return "`Region`";
     }
 
+    @Override
     public final String getUpdateStatementQuery() {
         return "UPDATE `Region` SET `regionId`=?,`region`=? WHERE `regionId`=?";
     }

@@ -30,61 +30,40 @@ public final class Vendor_Table extends ModelAdapter<Vendor> {
         super(databaseDefinition);
     }
 
+    @Override
     public final Class<Vendor> getModelClass() {
         return Vendor.class;
     }
 
+    @Override
     public final Vendor newInstance() {
         return new Vendor();
     }
 
     /**
-     * Both quoted and unquoted names resolve. Each hash case confirms the name with equals, then
-     * the second switch maps the index to its property; unknown names throw
-     * IllegalArgumentException.
+     * Both quoted and unquoted names resolve; unknown names throw IllegalArgumentException.
      */
+    @Override
     public final Property getProperty(String columnName) {
         String quotedName = QueryBuilder.quoteIfNeeded(columnName);
-        byte hashCode = -1;
-        switch (quotedName.hashCode()) {
-            case -449555859:
-                if (!quotedName.equals("`vendorName`")) {
-                    break;
-                }
-                hashCode = 1;
-                break;
-            case 92256561:
-                if (!quotedName.equals("`url`")) {
-                    break;
-                }
-                hashCode = 2;
-                break;
-            case 1523548125:
-                if (!quotedName.equals("`vendorId`")) {
-                    break;
-                }
-                hashCode = 0;
-                break;
-            default:
-                break;
-        }
-
-        switch (hashCode) {
-            case 0:
+        switch (quotedName) {
+            case "`vendorId`":
                 return vendorId;
-            case 1:
+            case "`vendorName`":
                 return vendorName;
-            case 2:
+            case "`url`":
                 return url;
             default:
-                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table\'s column");
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
         }
     }
 
+    @Override
     public final IProperty[] getAllColumnProperties() {
         return ALL_COLUMN_PROPERTIES;
     }
 
+    @Override
     public final void bindToInsertValues(ContentValues contentValues, Vendor vendor) {
         contentValues.put("`vendorId`", vendor.getVendorId());
         contentValues.put("`vendorName`", vendor.getVendorName());
@@ -95,6 +74,7 @@ public final class Vendor_Table extends ModelAdapter<Vendor> {
      * Writes positions start + 1 to start + 3, matching the column order of
      * getCompiledStatementQuery.
      */
+    @Override
     public final void bindToInsertStatement(DatabaseStatement databaseStatement, Vendor vendor, int start) {
         databaseStatement.bindLong(start + 1, vendor.getVendorId());
         databaseStatement.bindStringOrNull(start + 2, vendor.getVendorName());
@@ -105,6 +85,7 @@ public final class Vendor_Table extends ModelAdapter<Vendor> {
      * vendorId is bound at 1 for SET and again at 4 for WHERE, so the row keeps the id it is found
      * by.
      */
+    @Override
     public final void bindToUpdateStatement(DatabaseStatement databaseStatement, Vendor vendor) {
         databaseStatement.bindLong(1, vendor.getVendorId());
         databaseStatement.bindStringOrNull(2, vendor.getVendorName());
@@ -112,6 +93,7 @@ public final class Vendor_Table extends ModelAdapter<Vendor> {
         databaseStatement.bindLong(4, vendor.getVendorId());
     }
 
+    @Override
     public final void bindToDeleteStatement(DatabaseStatement databaseStatement, Vendor vendor) {
         databaseStatement.bindLong(1, vendor.getVendorId());
     }
@@ -119,6 +101,7 @@ public final class Vendor_Table extends ModelAdapter<Vendor> {
     /**
      * Missing or NULL columns yield defaults rather than exceptions.
      */
+    @Override
     public final void loadFromCursor(FlowCursor cursor, Vendor vendor) {
         vendor.setVendorId(cursor.getLongOrDefault("vendorId"));
         vendor.setVendorName(cursor.getStringOrDefault("vendorName"));
@@ -128,6 +111,7 @@ public final class Vendor_Table extends ModelAdapter<Vendor> {
     /**
      * True when a row with this vendorId exists.
      */
+    @Override
     public final boolean exists(Vendor vendor, DatabaseWrapper databaseWrapper) {
         return SQLite.selectCountOf().from(Vendor.class).where(getPrimaryConditionClause(vendor)).hasData(databaseWrapper);
     }
@@ -135,12 +119,14 @@ public final class Vendor_Table extends ModelAdapter<Vendor> {
     /**
      * Identity is vendorId alone; vendorName and url play no part in matching rows.
      */
+    @Override
     public final OperatorGroup getPrimaryConditionClause(Vendor vendor) {
         OperatorGroup result = OperatorGroup.clause();
         result.and(vendorId.eq(vendor.getVendorId()));
         return result;
     }
 
+    @Override
     public final String getCompiledStatementQuery() {
         return "INSERT INTO `Vendor`(`vendorId`,`vendorName`,`url`) VALUES (?,?,?)";
     }
@@ -149,18 +135,22 @@ public final class Vendor_Table extends ModelAdapter<Vendor> {
      * IF NOT EXISTS makes this a no-op on an existing table, and the primary key rejects a
      * duplicate vendorId on insert.
      */
+    @Override
     public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `Vendor`(`vendorId` INTEGER, `vendorName` TEXT, `url` TEXT, PRIMARY KEY(`vendorId`))";
     }
 
+    @Override
     public final String getDeleteStatementQuery() {
         return "DELETE FROM `Vendor` WHERE `vendorId`=?";
     }
 
+    @Override
     public final String getTableName() {
         return "`Vendor`";
     }
 
+    @Override
     public final String getUpdateStatementQuery() {
         return "UPDATE `Vendor` SET `vendorId`=?,`vendorName`=?,`url`=? WHERE `vendorId`=?";
     }
