@@ -60,9 +60,9 @@ public class ActivityAddDiscussionBinding extends ViewDataBinding {
         this.mboundView0 = (RelativeLayout)bindings[0];
         // Clears the layout tag on the bound views, because the tag is only used to find views
         // while mapping.
-        this.mboundView0.setTag((Object)null);
+        this.mboundView0.setTag(null);
         this.mboundView1 = (RelativeLayout)bindings[1];
-        this.mboundView1.setTag((Object)null);
+        this.mboundView1.setTag(null);
         this.progressLayout = (ProgressBarLayoutBinding)bindings[3];
         this.setContainedBinding(this.progressLayout);
         this.toolbar = (ToolbarBinding)bindings[2];
@@ -75,6 +75,7 @@ public class ActivityAddDiscussionBinding extends ViewDataBinding {
      * Bit 4 marks a full rebind. It replaces any pending bits 1 and 2, then also invalidates both
      * included layouts.
      */
+    @Override
     public void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 4L;
@@ -89,6 +90,7 @@ public class ActivityAddDiscussionBinding extends ViewDataBinding {
      * Checks its own flags under the lock first, then each included binding. Any pending change
      * makes this true.
      */
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0L) {
@@ -104,6 +106,7 @@ public class ActivityAddDiscussionBinding extends ViewDataBinding {
         return false;
     }
 
+    @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Included bindings need the same owner to observe lifecycle-aware data.
@@ -111,6 +114,7 @@ public class ActivityAddDiscussionBinding extends ViewDataBinding {
         this.progressLayout.setLifecycleOwner(lifecycleOwner);
     }
 
+    @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
@@ -119,6 +123,7 @@ public class ActivityAddDiscussionBinding extends ViewDataBinding {
      * Case 0 sets dirty bit 1 (toolbar) and case 1 sets bit 2 (progress layout). Any other index
      * is ignored.
      */
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch(localFieldId) {
             case 0:
@@ -130,7 +135,7 @@ public class ActivityAddDiscussionBinding extends ViewDataBinding {
         }
     }
 
-    private boolean onChangeToolbar(ToolbarBinding ToolbarBinding, int fieldId) {
+    private boolean onChangeToolbar(ToolbarBinding toolbarBinding, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 1L;
@@ -157,6 +162,7 @@ public class ActivityAddDiscussionBinding extends ViewDataBinding {
     /**
      * Takes and resets the flags under the lock so changes made during binding mark a new pass.
      */
+    @Override
     protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
@@ -175,7 +181,7 @@ public class ActivityAddDiscussionBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityAddDiscussionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
-        return (ActivityAddDiscussionBinding)DataBindingUtil.inflate(inflater, R.layout.activity_add_discussion, root, attachToRoot, component);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_add_discussion, root, attachToRoot, component);
     }
 
     @NonNull
@@ -187,7 +193,7 @@ public class ActivityAddDiscussionBinding extends ViewDataBinding {
     public static ActivityAddDiscussionBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
         // Inflates with no parent and no attach, then goes through bind, so the tag check still
         // applies.
-        return bind(inflater.inflate(R.layout.activity_add_discussion, (ViewGroup)null, false), component);
+        return bind(inflater.inflate(R.layout.activity_add_discussion, null, false), component);
     }
 
     @NonNull

@@ -183,7 +183,7 @@ public class ActivityDiscussionBinding extends ViewDataBinding {
         this.location = (TextView)bindings[7];
         this.mboundView0 = (RelativeLayout)bindings[0];
         // Only the root loses its tag here, since it is the only view bound without an id.
-        this.mboundView0.setTag((Object)null);
+        this.mboundView0.setTag(null);
         this.newsfeedPostbarComments = (TextView)bindings[17];
         this.newsfeedPostbarViews = (TextView)bindings[15];
         this.previousPlant = (TextView)bindings[23];
@@ -212,6 +212,7 @@ public class ActivityDiscussionBinding extends ViewDataBinding {
      * Sets bit 4 for a full rebind, dropping bits 1 and 2, and forces both includes to rebind as
      * well.
      */
+    @Override
     public void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 4L;
@@ -226,6 +227,7 @@ public class ActivityDiscussionBinding extends ViewDataBinding {
      * Own flags are read under the lock, the includes after. The first non-empty source returns
      * true.
      */
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0L) {
@@ -244,12 +246,14 @@ public class ActivityDiscussionBinding extends ViewDataBinding {
     /**
      * Passes the owner on so included layouts observe the same lifecycle.
      */
+    @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         this.toolbar.setLifecycleOwner(lifecycleOwner);
         this.progressLayout.setLifecycleOwner(lifecycleOwner);
     }
 
+    @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
@@ -258,6 +262,7 @@ public class ActivityDiscussionBinding extends ViewDataBinding {
      * Local field 0 sets dirty bit 1 and field 1 sets bit 2, but only when fieldId is 0. Other ids
      * return false and mark nothing.
      */
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch(localFieldId) {
             case 0:
@@ -269,7 +274,7 @@ public class ActivityDiscussionBinding extends ViewDataBinding {
         }
     }
 
-    private boolean onChangeToolbar(ToolbarBinding ToolbarBinding, int fieldId) {
+    private boolean onChangeToolbar(ToolbarBinding toolbarBinding, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 1L;
@@ -297,6 +302,7 @@ public class ActivityDiscussionBinding extends ViewDataBinding {
      * Snapshot and reset happen atomically, so a change arriving during binding schedules another
      * pass instead of being lost.
      */
+    @Override
     protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
@@ -317,7 +323,7 @@ public class ActivityDiscussionBinding extends ViewDataBinding {
     public static ActivityDiscussionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
         // Goes through DataBindingUtil, which returns this binding type only for the
         // activity_discussion layout.
-        return (ActivityDiscussionBinding)DataBindingUtil.inflate(inflater, R.layout.activity_discussion, root, attachToRoot, component);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_discussion, root, attachToRoot, component);
     }
 
     @NonNull
@@ -328,7 +334,7 @@ public class ActivityDiscussionBinding extends ViewDataBinding {
     @NonNull
     public static ActivityDiscussionBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
         // Inflated detached from any parent, then validated by bind.
-        return bind(inflater.inflate(R.layout.activity_discussion, (ViewGroup)null, false), component);
+        return bind(inflater.inflate(R.layout.activity_discussion, null, false), component);
     }
 
     @NonNull

@@ -66,9 +66,9 @@ public class ActivityFillAdditionalInformationBinding extends ViewDataBinding {
         this.mboundView0 = (LinearLayout)bindings[0];
         // The root and the inner layout have no id, so their lookup tags are cleared after
         // mapping.
-        this.mboundView0.setTag((Object)null);
+        this.mboundView0.setTag(null);
         this.mboundView1 = (RelativeLayout)bindings[1];
-        this.mboundView1.setTag((Object)null);
+        this.mboundView1.setTag(null);
         this.position = (EditText)bindings[4];
         this.progressLayout = (ProgressBarLayoutBinding)bindings[3];
         this.setContainedBinding(this.progressLayout);
@@ -83,6 +83,7 @@ public class ActivityFillAdditionalInformationBinding extends ViewDataBinding {
      * Bit 4 requests a full rebind. Bits 1 and 2 are overwritten, and both includes are
      * invalidated too.
      */
+    @Override
     public void invalidateAll() {
         synchronized(this) {
             this.mDirtyFlags = 4L;
@@ -96,6 +97,7 @@ public class ActivityFillAdditionalInformationBinding extends ViewDataBinding {
     /**
      * Returns true when this binding or either include still has unapplied changes.
      */
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0L) {
@@ -111,12 +113,14 @@ public class ActivityFillAdditionalInformationBinding extends ViewDataBinding {
         return false;
     }
 
+    @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         this.toolbar.setLifecycleOwner(lifecycleOwner);
         this.progressLayout.setLifecycleOwner(lifecycleOwner);
     }
 
+    @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
@@ -125,6 +129,7 @@ public class ActivityFillAdditionalInformationBinding extends ViewDataBinding {
      * Field 0 sets dirty bit 1 and field 1 sets bit 2, only for fieldId 0. Other indices return
      * false.
      */
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch(localFieldId) {
             case 0:
@@ -136,7 +141,7 @@ public class ActivityFillAdditionalInformationBinding extends ViewDataBinding {
         }
     }
 
-    private boolean onChangeToolbar(ToolbarBinding ToolbarBinding, int fieldId) {
+    private boolean onChangeToolbar(ToolbarBinding toolbarBinding, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 1L;
@@ -164,6 +169,7 @@ public class ActivityFillAdditionalInformationBinding extends ViewDataBinding {
      * Flags are swapped to zero under the lock before binding the includes, so later changes start
      * a fresh pass.
      */
+    @Override
     protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
@@ -182,7 +188,7 @@ public class ActivityFillAdditionalInformationBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityFillAdditionalInformationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
-        return (ActivityFillAdditionalInformationBinding)DataBindingUtil.inflate(inflater, R.layout.activity_fill_additional_information, root, attachToRoot, component);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_fill_additional_information, root, attachToRoot, component);
     }
 
     @NonNull
@@ -193,7 +199,7 @@ public class ActivityFillAdditionalInformationBinding extends ViewDataBinding {
     @NonNull
     public static ActivityFillAdditionalInformationBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
         // Inflated without a parent, then passed to bind for the tag check.
-        return bind(inflater.inflate(R.layout.activity_fill_additional_information, (ViewGroup)null, false), component);
+        return bind(inflater.inflate(R.layout.activity_fill_additional_information, null, false), component);
     }
 
     @NonNull

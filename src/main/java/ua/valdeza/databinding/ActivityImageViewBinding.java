@@ -46,14 +46,14 @@ public abstract class ActivityImageViewBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityImageViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityImageViewBinding) DataBindingUtil.inflate(inflater, R.layout.activity_image_view, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_image_view, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
     public static ActivityImageViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // The no-parent overload still goes through DataBindingUtil.inflate, with a null parent
         // and attachToRoot false.
-        return (ActivityImageViewBinding) DataBindingUtil.inflate(inflater, R.layout.activity_image_view, null, false, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_image_view, null, false, bindingComponent);
     }
 
     @NonNull

@@ -132,10 +132,12 @@ public class ActivityRegistrationBinding extends ViewDataBinding {
     /**
      * Ignores the variable for every id and returns true.
      */
+    @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
+    @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         this.toolbar.setLifecycleOwner(lifecycleOwner);
@@ -145,6 +147,7 @@ public class ActivityRegistrationBinding extends ViewDataBinding {
     /**
      * localFieldId is the slot from the count of 2 given to super.
      */
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
@@ -182,6 +185,7 @@ public class ActivityRegistrationBinding extends ViewDataBinding {
      * Flags are read and zeroed under the lock. A change that arrives during this pass sets new
      * bits for the next pass instead of being lost.
      */
+    @Override
     protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
@@ -200,7 +204,7 @@ public class ActivityRegistrationBinding extends ViewDataBinding {
     @NonNull
     public static ActivityRegistrationBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // Resolves the binding through DataBindingUtil rather than this class's bind.
-        return (ActivityRegistrationBinding) DataBindingUtil.inflate(inflater, R.layout.activity_registration, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_registration, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -199,6 +199,7 @@ public class FragmentAllDiscussionsBinding extends ViewDataBinding {
     /**
      * Ignores the variable for every id and returns true.
      */
+    @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
@@ -206,6 +207,7 @@ public class FragmentAllDiscussionsBinding extends ViewDataBinding {
     /**
      * Nothing is observed, so no field change ever schedules a rebind.
      */
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
@@ -214,6 +216,7 @@ public class FragmentAllDiscussionsBinding extends ViewDataBinding {
      * There are no expressions to evaluate. This only zeroes the flags so hasPendingBindings
      * reports false.
      */
+    @Override
     protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
@@ -230,7 +233,7 @@ public class FragmentAllDiscussionsBinding extends ViewDataBinding {
     @NonNull
     public static FragmentAllDiscussionsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // Resolves the binding through DataBindingUtil using the layout id.
-        return (FragmentAllDiscussionsBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_all_discussions, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_all_discussions, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

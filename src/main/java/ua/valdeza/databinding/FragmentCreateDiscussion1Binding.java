@@ -95,11 +95,7 @@ public abstract class FragmentCreateDiscussion1Binding extends ViewDataBinding {
     @NonNull
     public final TextView tvProblem;
 
-    /**
-     * The root View goes to super. The ScrollView arrives as root2 because the name root is
-     * already taken by that parameter.
-     */
-    protected FragmentCreateDiscussion1Binding(@Nullable DataBindingComponent bindingComponent, @Nullable View root, int localFieldCount, Button btnCancel, ImageButton btnCultureClose, ImageButton btnMyLocation, ImageButton btnProblemClose, LinearLayout cameraGalleryPopup, LinearLayout cameraLayout, RelativeLayout culture, LinearLayout cultureGroup, RecyclerView cultureList, RadioGroupPlus cultureRadioGroup, RelativeLayout cultureSelector, TextView cultureSelectorHeader, LinearLayout galleryLayout, ImageView img1, ImageView img2, ImageView img3, ImageView imgCulture, ImageView imgProblem, TextView labelCulture, TextView labelProblem, RadioGroup localityTypes, TextView location, Button next, RelativeLayout problem, EditText problemDescription, LinearLayout problemGroup, RecyclerView problemList, RelativeLayout problemSelector, TextView problemSelectorHeader, ScrollView root2, RelativeLayout rootContainer, TextView tvCulture, TextView tvProblem) {
+    protected FragmentCreateDiscussion1Binding(@Nullable DataBindingComponent bindingComponent, @Nullable View root, int localFieldCount, Button btnCancel, ImageButton btnCultureClose, ImageButton btnMyLocation, ImageButton btnProblemClose, LinearLayout cameraGalleryPopup, LinearLayout cameraLayout, RelativeLayout culture, LinearLayout cultureGroup, RecyclerView cultureList, RadioGroupPlus cultureRadioGroup, RelativeLayout cultureSelector, TextView cultureSelectorHeader, LinearLayout galleryLayout, ImageView img1, ImageView img2, ImageView img3, ImageView imgCulture, ImageView imgProblem, TextView labelCulture, TextView labelProblem, RadioGroup localityTypes, TextView location, Button next, RelativeLayout problem, EditText problemDescription, LinearLayout problemGroup, RecyclerView problemList, RelativeLayout problemSelector, TextView problemSelectorHeader, ScrollView rootScrollView, RelativeLayout rootContainer, TextView tvCulture, TextView tvProblem) {
         // localFieldCount is forwarded unchanged. The subclass decides how many fields are
         // observed.
         super(bindingComponent, root, localFieldCount);
@@ -133,7 +129,7 @@ public abstract class FragmentCreateDiscussion1Binding extends ViewDataBinding {
         this.problemSelector = problemSelector;
         this.problemSelectorHeader = problemSelectorHeader;
         // The field root is the ScrollView, not the View parameter named root that went to super.
-        this.root = root2;
+        this.root = rootScrollView;
         this.rootContainer = rootContainer;
         this.tvCulture = tvCulture;
         this.tvProblem = tvProblem;
@@ -156,14 +152,14 @@ public abstract class FragmentCreateDiscussion1Binding extends ViewDataBinding {
 
     @NonNull
     public static FragmentCreateDiscussion1Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentCreateDiscussion1Binding) DataBindingUtil.inflate(inflater, R.layout.fragment_create_discussion1, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_create_discussion1, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
     public static FragmentCreateDiscussion1Binding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // The no-parent overload still goes through DataBindingUtil.inflate, with a null parent
         // and attachToRoot false.
-        return (FragmentCreateDiscussion1Binding) DataBindingUtil.inflate(inflater, R.layout.fragment_create_discussion1, null, false, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_create_discussion1, null, false, bindingComponent);
     }
 
     @NonNull

@@ -76,12 +76,12 @@ public final  class ValdeZaDatabaseValdeZaDatabase_Database extends DatabaseDefi
    */
   @Override
   public final int getDatabaseVersion() {
-    return 1;
+    return ValdeZaDatabase.VERSION;
   }
 
   @Override
   public final String getDatabaseName() {
     // Name of the database file opened on the device.
-    return "ValdeZa";
+    return ValdeZaDatabase.NAME;
   }
 }
