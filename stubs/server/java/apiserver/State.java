@@ -471,7 +471,7 @@ final class State {
         String key = idSegment + "/" + m.group(1);
         Stored s = images.get(key);
         if (s == null && seedPictures.containsKey(key)) {
-            images.put(key, s = new Stored(fieldPicture(key.hashCode(), seedPictures.remove(key)), "image/jpeg"));
+            images.put(key, s = new Stored(fieldPicture(seedPictures.remove(key)), "image/jpeg"));
         }
         if (s == null) throw notFound("Image " + idSegment + "/" + file);
         return s;
@@ -651,7 +651,7 @@ final class State {
     private static String digits(String s) { return s == null ? "" : s.replaceAll("\\D", ""); }
 
     /** A plain placeholder for a seed photo: one solid colour, telling the problems apart. */
-    private static byte[] fieldPicture(long seed, long problemId) {
+    private static byte[] fieldPicture(long problemId) {
         int[] palette = {0x9E9E9E, 0x2E7D32, 0xE65100, 0x1565C0, 0x795548, 0x6A1B9A, 0x546E7A, 0xC62828};
         return solid(palette[(int) Math.abs(problemId % palette.length)], "jpg");
     }

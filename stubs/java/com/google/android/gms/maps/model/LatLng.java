@@ -15,8 +15,7 @@ public final class LatLng {
         if (longitude >= -180.0 && longitude < 180.0) {
             this.longitude = longitude;
         } else {
-            double wrapped = ((longitude + 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-            this.longitude = wrapped;
+            this.longitude = ((longitude + 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
         }
     }
 

@@ -145,11 +145,8 @@ public final class Marker {
 
     /** The plain image view standing for a marker on the map view. */
     static final class MarkerView extends ImageView {
-        final Marker marker;
-
         MarkerView(Context context, final Marker marker) {
             super(context);
-            this.marker = marker;
             setTag(marker);
             setClickable(true);
             setOnClickListener(new OnClickListener() {
